@@ -1,0 +1,7 @@
+package com.game.aiyo.rhythmquest;
+
+public interface LoadCallBack {
+
+	public void onLoadFinished();
+
+}
