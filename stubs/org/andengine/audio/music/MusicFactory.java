@@ -1,0 +1,22 @@
+/* Stand-in for AndEngine (no registry serves it; it draws with OpenGL ES): plain JVM code, nothing is drawn. */
+package org.andengine.audio.music;
+
+import java.io.IOException;
+
+import android.content.Context;
+
+/** Opens the file in assets (IOException when it is missing); there is no audio device to play it on. */
+public class MusicFactory {
+	private static String sAssetBasePath = "";
+
+	public static void setAssetBasePath(final String pAssetBasePath) {
+		sAssetBasePath = pAssetBasePath;
+	}
+
+	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
+		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
+		final Music item = new Music(pMusicManager, pAssetPath);
+		pMusicManager.add(item);
+		return item;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for AndEngine (no registry serves it; it draws with OpenGL ES): plain JVM code, nothing is drawn. */
+package org.andengine.entity.scene.background;
+
+public interface IBackground {
+}

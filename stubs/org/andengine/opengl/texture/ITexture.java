@@ -1,0 +1,14 @@
+/* Stand-in for AndEngine (no registry serves it; it draws with OpenGL ES): plain JVM code, nothing is drawn. */
+package org.andengine.opengl.texture;
+
+public interface ITexture {
+	int getWidth();
+
+	int getHeight();
+
+	boolean isLoadedToHardware();
+
+	void load();
+
+	void unload();
+}
