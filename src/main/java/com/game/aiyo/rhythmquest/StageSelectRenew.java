@@ -1695,12 +1695,12 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	}
 	/**
 	 * true shows and enables the arrows, start, item and settings buttons; false hides and
-	 * disables all of them. ya1 is dimmed when stageNow is 0, and ya2 when frontStage equals
+	 * disables all of them. ya1 is dimmed when frontStage is 0, and ya2 when frontStage equals
 	 * stageNow.
 	 */
 	public void isYasirusi(boolean ok){
 		if(ok){
-			if( stageNow == 0 )
+			if( frontStage == 0 )
 				ya1.setAlpha(0.2f);
 			else
 				ya1.setAlpha(1f);

@@ -1988,10 +1988,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	 */
 	public void isYasirusi(boolean ok) {
 		if (ok) {
-			// Here the arrows are dimmed by stageNow: the left one at stage 0, the right one when
-			// the browsed page equals stageNow. An alpha of 0.2 marks a disabled button throughout
+			// Here the arrows are dimmed by the browsed page: the left one at page 0, the right one
+			// when the page equals stageNow. An alpha of 0.2 marks a disabled button throughout
 			// the class.
-			if (stageNow == 0) {
+			if (frontStage == 0) {
 				ya1.setAlpha(0.2f);
 			} else {
 				ya1.setAlpha(1f);
