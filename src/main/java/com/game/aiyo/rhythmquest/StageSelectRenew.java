@@ -2040,6 +2040,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 				getBaseActivity().getMusicManager().releaseAll();
 				KeyListenScene modoru = new InitialScene(getBaseActivity()) ;
 				getBaseActivity().getEngine().setScene( modoru );
+				getBaseActivity().getSceneArray().clear();
+				getBaseActivity().appendScene(modoru);
 
 			}else{
 				sv.setCharaNow(characterNow);
@@ -2313,6 +2315,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 									getBaseActivity().getMusicManager().releaseAll();
 									KeyListenScene modoru = new InitialScene(getBaseActivity()) ;
 									getBaseActivity().getEngine().setScene( modoru );
+									getBaseActivity().getSceneArray().clear();
+									getBaseActivity().appendScene(modoru);
 									
 								}else{
 									Toast.makeText(getBaseActivity(), "既に獲得済みです。", Toast.LENGTH_SHORT).show();

@@ -2230,6 +2230,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 				getBaseActivity().getMusicManager().releaseAll();
 				KeyListenScene modoru = new InitialScene(getBaseActivity());
 				getBaseActivity().getEngine().setScene(modoru);
+				getBaseActivity().getSceneArray().clear();
+				getBaseActivity().appendScene(modoru);
 				break;
 			} else {
 				// Without a language change the top screen comes back in place. This branch also

@@ -181,6 +181,8 @@ public class StageSelectTest {
 		host.tap(310, 550);
 		host.tap(240, 620);
 		assertTrue(host.scene() instanceof InitialScene);
+		assertEquals(1, host.activity.getSceneArray().size());
+		assertTrue(host.activity.getSceneArray().get(0) == host.scene());
 		assertEquals(1, host.save().languageNow);
 		assertEquals(1, host.save().layoutNow);
 
@@ -210,6 +212,12 @@ public class StageSelectTest {
 		assertEquals("キャラクター獲得！", host.toast());
 		assertTrue(host.save().haveClown);
 		assertTrue(host.scene() instanceof InitialScene);
+		assertEquals(1, host.activity.getSceneArray().size());
+
+		host.waitSeconds(4.2);
+		int cutins = MainActivity.appCCloud.Ad.cutinCalls;
+		host.back();
+		assertEquals("the back key reaches the new title", cutins + 1, MainActivity.appCCloud.Ad.cutinCalls);
 	}
 
 	@Test
