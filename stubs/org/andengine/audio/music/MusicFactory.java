@@ -15,8 +15,6 @@ public class MusicFactory {
 
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
 		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
-		final Music item = new Music(pMusicManager, pAssetPath);
-		pMusicManager.add(item);
-		return item;
+		return new Music(pMusicManager, pAssetPath);
 	}
 }

@@ -15,8 +15,6 @@ public class SoundFactory {
 
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext, final String pAssetPath) throws IOException {
 		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
-		final Sound item = new Sound(pSoundManager, pAssetPath);
-		pSoundManager.add(item);
-		return item;
+		return new Sound(pSoundManager, pAssetPath);
 	}
 }

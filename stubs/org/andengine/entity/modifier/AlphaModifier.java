@@ -3,23 +3,13 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-/** Sets the alpha to its start value when it starts, then moves it linearly to the end value. */
-public class AlphaModifier extends EntityModifier {
-	private final float mFromAlpha, mToAlpha;
-
+public class AlphaModifier extends SingleValueSpanEntityModifier {
 	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha, final IEntityModifierListener pListener) {
-		super(pDuration, pListener);
-		mFromAlpha = pFromAlpha;
-		mToAlpha = pToAlpha;
+		super(pDuration, pFromAlpha, pToAlpha, pListener);
 	}
 
 	@Override
-	protected void onModifierStarted(final IEntity pItem) {
-		pItem.setAlpha(mFromAlpha);
-	}
-
-	@Override
-	protected void onManagedUpdate(final float pSecondsUsed, final IEntity pItem) {
-		pItem.setAlpha(mFromAlpha + (mToAlpha - mFromAlpha) * mSecondsElapsed / mDuration);
+	protected void onSetValue(final IEntity pItem, final float pAlpha) {
+		pItem.setAlpha(pAlpha);
 	}
 }

@@ -3,22 +3,13 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-public class RotationModifier extends EntityModifier {
-	private final float mFrom, mTo;
-
+public class RotationModifier extends SingleValueSpanEntityModifier {
 	public RotationModifier(final float pDuration, final float pFromRotation, final float pToRotation) {
-		super(pDuration, null);
-		mFrom = pFromRotation;
-		mTo = pToRotation;
+		super(pDuration, pFromRotation, pToRotation, null);
 	}
 
 	@Override
-	protected void onModifierStarted(final IEntity pItem) {
-		pItem.setRotation(mFrom);
-	}
-
-	@Override
-	protected void onManagedUpdate(final float pSecondsUsed, final IEntity pItem) {
-		pItem.setRotation(mFrom + (mTo - mFrom) * mSecondsElapsed / mDuration);
+	protected void onSetValue(final IEntity pItem, final float pRotation) {
+		pItem.setRotation(pRotation);
 	}
 }
