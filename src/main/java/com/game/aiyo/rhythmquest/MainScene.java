@@ -1017,12 +1017,13 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	}
 	/**
 	 * A critical deals double damage, or fifteen times in the soumatou mode. The soubiNow 3 branch
-	 * is checked first and wins over soumatou.
+	 * is checked first and wins over soumatou; it deals triple, and the bar shrinks by that same
+	 * triple (it shrank by four times, running ahead of the HP).
 	 */
 	public void enemyCriticalDamageCul(){//敵減少
 		float di;
 		if(soubiNow==3){
-			di=(MonsterCurrentHP-(PlayerPower*4))/MonsterCurrentHP;
+			di=(MonsterCurrentHP-(PlayerPower*3))/MonsterCurrentHP;
 			MonsterCurrentHP=MonsterCurrentHP-(PlayerPower*3);//ダメージ計算
 		}else{
 			if(soumatou){
@@ -1964,10 +1965,11 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			pause=false;
 			chara.animate(100);
 			ExitButton.setAlpha(1);
+			// m is released only when the boss comes (musicChange). Stages that load Bossm up
+			// front must not start it over the stage tune, so the boss tune resumes only without m.
 			if(m!=null){
 				m.resume();
-			}
-			if(Bossm!=null){
+			}else if(Bossm!=null){
 				Bossm.resume();
 			}
 			break;
@@ -2177,10 +2179,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	}
 	@Override
 	public void restartMusic() {
+		// As on Resume: the boss tune plays again only once m has given way to it.
 		if(m!=null){
 			m.play();
-		}
-		if(Bossm!=null){
+		}else if(Bossm!=null){
 			Bossm.play();
 		}
 	}
