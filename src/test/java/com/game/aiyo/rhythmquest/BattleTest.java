@@ -3,7 +3,6 @@ package com.game.aiyo.rhythmquest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import java.util.Locale;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -77,31 +77,30 @@ public class BattleTest {
 		return null;
 	}
 
-	/** Polls frames until the oldest note's x+64 is well inside the ring, then taps the zone; returns its tag. */
-	static int hit(Host host, MainScene s) {
+	/** Polls frames, within a bound, until the fight runs and its oldest note is where asked; returns it. */
+	static IEntity await(Host host, MainScene s, Predicate<IEntity> where) {
 		for (int frame = 0; frame < 900; frame++) {
 			IEntity note = oldestNote(s);
-			if (note != null && s.isFighting && note.getX() + 64 > 30 && note.getX() + 64 < 100) {
-				host.tap(ZONE_X, ZONE_Y);
-				assertFalse("the hit note is gone", note.hasParent());
-				return note.getTag();
+			if (note != null && s.isFighting && where.test(note)) {
+				return note;
 			}
 			host.waitSeconds(1 / 60.0);
 		}
-		throw new AssertionError("no note reached the ring:\n" + host.screen());
+		throw new AssertionError("no such note:\n" + host.screen());
 	}
 
-	/** Waits for a note far right of the ring, then taps the zone. */
+	/** Taps the zone once the oldest note's x+64 is well inside the ring; returns its tag. */
+	static int hit(Host host, MainScene s) {
+		IEntity note = await(host, s, n -> n.getX() + 64 > 30 && n.getX() + 64 < 100);
+		host.tap(ZONE_X, ZONE_Y);
+		assertFalse("the hit note is gone", note.hasParent());
+		return note.getTag();
+	}
+
+	/** Taps the zone while the oldest note is far right of the ring. */
 	static void tapEarly(Host host, MainScene s) {
-		for (int frame = 0; frame < 900; frame++) {
-			IEntity note = oldestNote(s);
-			if (note != null && s.isFighting && note.getX() > 200 && note.getX() < 480) {
-				host.tap(ZONE_X, ZONE_Y);
-				return;
-			}
-			host.waitSeconds(1 / 60.0);
-		}
-		throw new AssertionError("no note came:\n" + host.screen());
+		await(host, s, n -> n.getX() > 200 && n.getX() < 480);
+		host.tap(ZONE_X, ZONE_Y);
 	}
 
 	static int count(Scene s, String text) {
@@ -148,12 +147,7 @@ public class BattleTest {
 	public void notesScrollAndTapsInTheZoneHitOrMiss() {
 		Host host = start(sv -> { sv.setHp(100000); sv.setPower(10); }); // no kill within 60 hits
 		MainScene s = fighting(host, 7);
-		IEntity note = null;
-		for (int f = 0; f < 600 && note == null; f++) {
-			host.waitSeconds(1 / 60.0);
-			note = oldestNote(s);
-		}
-		assertNotNull(note);
+		IEntity note = await(host, s, n -> true);
 		assertTrue(((Sprite) note).getTextureRegion().toString().matches(".*sworddd2?\\.png"));
 		assertEquals(365, note.getY(), 0);
 		assertEquals(0.5f, ((Sprite) note).getScaleX(), 0);
@@ -168,14 +162,7 @@ public class BattleTest {
 		assertEquals(hp - s.EnemyPower, s.CurrentPlayerHP, 0.01);
 		assertEquals(misses + 1, count(s, "Miss"));
 		// taps outside the zone do nothing, even with a note in the ring
-		for (int f = 0; f < 600; f++) {
-			IEntity n = oldestNote(s);
-			if (n != null && n.getX() + 64 > 80 && n.getX() + 64 < 110) {
-				break;
-			}
-			host.waitSeconds(1 / 60.0);
-		}
-		IEntity inRing = oldestNote(s);
+		IEntity inRing = await(host, s, n -> n.getX() + 64 > 80 && n.getX() + 64 < 110);
 		float monster = s.MonsterCurrentHP;
 		hp = s.CurrentPlayerHP;
 		host.tap(199, 640);
@@ -204,11 +191,7 @@ public class BattleTest {
 		}
 		assertTrue("a normal and a gold note were hit", normal && gold);
 		// a note that scrolls past x -20: Miss
-		IEntity passing = oldestNote(s);
-		while (passing == null) {
-			host.waitSeconds(0.1);
-			passing = oldestNote(s);
-		}
+		IEntity passing = await(host, s, n -> true);
 		hp = s.CurrentPlayerHP;
 		for (int f = 0; f < 300 && passing.hasParent(); f++) {
 			host.waitSeconds(1 / 60.0);
@@ -406,10 +389,7 @@ public class BattleTest {
 		Host host = start(sv -> { sv.setHp(100000); onStage(sv, 2); });
 		MainScene s = fighting(host, 7);
 		assertEquals(TwoOne.class, s.getClass()); // loads its boss tune up front
-		while (oldestNote(s) == null) {
-			host.waitSeconds(0.1);
-		}
-		IEntity note = oldestNote(s);
+		IEntity note = await(host, s, n -> true);
 		int cutins = MainActivity.appCCloud.Ad.cutinCalls;
 		host.tap(80, 697);
 		assertTrue(s.pause);
