@@ -1017,8 +1017,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	}
 	/**
 	 * A critical deals double damage, or fifteen times in the soumatou mode. The soubiNow 3 branch
-	 * is checked first and wins over soumatou; it deals triple, and the bar shrinks by that same
-	 * triple (it shrank by four times, running ahead of the HP).
+	 * is checked first and wins over soumatou; it deals triple, and the bar shrinks by the same.
 	 */
 	public void enemyCriticalDamageCul(){//敵減少
 		float di;
