@@ -825,15 +825,15 @@ public class TutorialEnglish extends KeyListenScene implements
 					touch = false;
 					next5();
 				}
-				// At step 4, touch is cleared before the hit test. A hit counts only if the tap
-				// falls inside tp1..tp2 by tp3..tp4.
+				// At step 4, a hit counts only if the tap falls inside tp1..tp2 by tp3..tp4, and
+				// only then is touch cleared. A tap elsewhere leaves this step waiting.
 				if (kaisuu == 4) {
-					touch = false;
 					float x = pSceneTouchEvent.getX();
 					float y = pSceneTouchEvent.getY();
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 						if (x >= tp1 && x <= tp2) {
 							if (y >= tp3 && y <= tp4) {
+								touch = false;
 								for (int i = 0; i < getChildCount(); i++) {
 									if (getChildByIndex(i).getTag() == TAG_MONSTER) {
 										getChildByIndex(i)
