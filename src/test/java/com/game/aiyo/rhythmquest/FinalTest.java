@@ -149,6 +149,11 @@ public class FinalTest {
 	public void pauseFreezesTheFightUntilResume() {
 		Host host = openFinal(1e22f, 1e21f, 1800);
 		Final f = fight(host);
+		// Leaving the app pauses the tune; coming back plays it again.
+		host.pause();
+		assertFalse(f.m.isPlaying());
+		host.resume();
+		assertTrue(f.m.isPlaying());
 		while (firstSword(f) == null) {
 			host.waitSeconds(FRAME);
 		}
