@@ -20,18 +20,11 @@ public class BattleStagesTest {
 
 	@Test
 	public void eachStageOpensFromItsPageAndLandsAHit() {
-		Host host = new Host();
-		SaveData sv = host.save();
-		sv.setLevel(2);
-		sv.setHp(100000);
-		sv.setStageNow(13);
-		for (int i = 0; i < 13; i++) {
-			sv.clearOrNot[i] = true;
-		}
-		host.store(sv);
-		host.launch();
-		host.waitSeconds(4.5);
-		host.tap(240, 300);
+		Host host = new Host().toStageSelect(sv -> {
+			sv.setLevel(2);
+			sv.setHp(100000);
+			BattleTest.onStage(sv, 13);
+		});
 		for (int stage = 13; stage >= 0; stage--) {
 			host.waitSeconds(0.5);
 			for (int page = 13; page > stage; page--) {

@@ -35,14 +35,10 @@ public class BattleTest {
 	/** Seeds the save (level 2 unless changed), launches, passes the title and taps START. */
 	static Host start(Consumer<SaveData> seed) {
 		TestC.count = 0;
-		Host host = new Host();
-		SaveData sv = host.save();
-		sv.setLevel(2);
-		seed.accept(sv);
-		host.store(sv);
-		host.launch();
-		host.waitSeconds(4.5);
-		host.tap(240, 300);
+		Host host = new Host().toStageSelect(sv -> {
+			sv.setLevel(2);
+			seed.accept(sv);
+		});
 		host.waitSeconds(0.5);
 		host.tap(240, 560);
 		return host;

@@ -270,19 +270,12 @@ public class FinalTest {
 
 	/** A save with stages 0-13 cleared; title, stage select (page 14: top15, bg8) and START. */
 	private static Host openFinal(float power, float hp, int level) {
-		Host host = new Host();
-		SaveData sv = host.save();
-		sv.setStageNow(14);
-		for (int i = 0; i < 14; i++) {
-			sv.clearOrNot[i] = true;
-		}
-		sv.setPower(power);
-		sv.setHp(hp);
-		sv.setLevel(level);
-		host.store(sv);
-		host.launch();
-		host.waitSeconds(4.2);
-		host.tap(240, 300);
+		Host host = new Host().toStageSelect(sv -> {
+			BattleTest.onStage(sv, 14);
+			sv.setPower(power);
+			sv.setHp(hp);
+			sv.setLevel(level);
+		});
 		host.waitSeconds(1);
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("top15.png") && screen.contains("bg8.png"));

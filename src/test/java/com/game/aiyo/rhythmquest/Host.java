@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
@@ -65,6 +66,17 @@ public class Host {
 
 	public void store(SaveData sv) {
 		Hozon.getInstance(context()).setSaveData(sv);
+	}
+
+	/** Seeds the save as the game stores it, launches and taps through the title to the stage select. */
+	public Host toStageSelect(Consumer<SaveData> seed) {
+		SaveData sv = save();
+		seed.accept(sv);
+		store(sv);
+		launch();
+		waitSeconds(4.2);
+		tap(240, 300);
+		return this;
 	}
 
 	public Host launch() {

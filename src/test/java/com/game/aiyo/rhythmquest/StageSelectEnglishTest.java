@@ -21,14 +21,10 @@ public class StageSelectEnglishTest {
 
 	/** Seeds the save as the game stores it, launches and taps through the title to the stage select. */
 	private StageSelectRenewEnglish open(Consumer<SaveData> seed) {
-		host = new Host();
-		SaveData sv = host.save();
-		sv.setLanguageNow(1);
-		seed.accept(sv);
-		host.store(sv);
-		host.launch();
-		host.waitSeconds(4.2);
-		host.tap(240, 300);
+		host = new Host().toStageSelect(sv -> {
+			sv.setLanguageNow(1);
+			seed.accept(sv);
+		});
 		return host.scene(StageSelectRenewEnglish.class);
 	}
 

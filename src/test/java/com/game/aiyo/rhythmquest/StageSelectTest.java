@@ -27,13 +27,7 @@ public class StageSelectTest {
 
 	/** Seeds the save as the game stores it, launches and taps through the title to the stage select. */
 	private StageSelectRenew open(Consumer<SaveData> seed) {
-		host = new Host();
-		SaveData sv = host.save();
-		seed.accept(sv);
-		host.store(sv);
-		host.launch();
-		host.waitSeconds(4.2);
-		host.tap(240, 300);
+		host = new Host().toStageSelect(seed);
 		return host.scene(StageSelectRenew.class);
 	}
 

@@ -3,7 +3,6 @@ package com.game.aiyo.rhythmquest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -49,15 +48,7 @@ public class TutorialTest {
 
 	/** Title, stage select (page 0 for a new save, level 1) and START; returns once the first message shows. */
 	private Host openTutorial(int language, Class<? extends Scene> type, String first) {
-		Host host = new Host();
-		if (language != 0) {
-			SaveData sv = host.save();
-			sv.setLanguageNow(language);
-			host.store(sv);
-		}
-		host.launch();
-		host.waitSeconds(4.2);
-		host.tap(240, 300);
+		Host host = new Host().toStageSelect(sv -> sv.setLanguageNow(language));
 		host.waitSeconds(1);
 		host.tap(125, 530);
 		assertTrue(host.screen(), type.isInstance(host.scene()));
@@ -136,9 +127,6 @@ public class TutorialTest {
 		assertTrue(tune.isReleased());
 		// Nothing is saved: the store is as it was before the tutorial.
 		assertEquals(savedBefore, host.storedSave());
-		if (language == 0) {
-			assertNull(host.storedSave());
-		}
 	}
 
 	private void leaveWithBack(int language, Class<? extends Scene> type, Class<? extends Scene> select) throws Exception {
