@@ -59,7 +59,6 @@ public class Engine {
 	public Camera getCamera() { return mEngineOptions.getCamera(); }
 	public Scene getScene() { return mScene; }
 	public void setScene(final Scene pScene) { mScene = pScene; }
-	public boolean isRunning() { return mRunning; }
 	public MusicManager getMusicManager() { return mMusicManager; }
 	public SoundManager getSoundManager() { return mSoundManager; }
 	public TextureManager getTextureManager() { return mTextureManager; }

@@ -14,7 +14,6 @@ public class Entity implements IEntity {
 	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	protected float mRotation;
 	protected float mScaleX = 1, mScaleY = 1;
-	private boolean mVisible = true;
 	private boolean mChildrenVisible = true;
 	private boolean mCullingEnabled;
 	private boolean mDisposed;
@@ -48,20 +47,15 @@ public class Entity implements IEntity {
 	public float getRotation() { return mRotation; }
 	public void setRotation(final float pRotation) { mRotation = pRotation; }
 	public float getScaleX() { return mScaleX; }
-	public float getScaleY() { return mScaleY; }
 	public void setScale(final float pScale) { mScaleX = pScale; mScaleY = pScale; }
-	public boolean isVisible() { return mVisible; }
-	public void setVisible(final boolean pVisible) { mVisible = pVisible; }
 	public boolean isChildrenVisible() { return mChildrenVisible; }
 	public void setChildrenVisible(final boolean pChildrenVisible) { mChildrenVisible = pChildrenVisible; }
-	public boolean isCullingEnabled() { return mCullingEnabled; }
 	public void setCullingEnabled(final boolean pCullingEnabled) { mCullingEnabled = pCullingEnabled; }
 	public int getZIndex() { return mZIndex; }
 	public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
 	public IEntity getParent() { return mParent; }
 	public void setParent(final IEntity pParent) { mParent = pParent; }
 	public boolean hasParent() { return mParent != null; }
-	public boolean isDisposed() { return mDisposed; }
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
 		mRed = pRed;

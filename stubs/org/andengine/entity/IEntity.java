@@ -18,7 +18,6 @@ public interface IEntity extends IUpdateHandler {
 	void setAlpha(float pAlpha);
 	float getRotation();
 	void setRotation(float pRotation);
-	boolean isVisible();
 	int getZIndex();
 	IEntity getParent();
 	void setParent(IEntity pParent);

@@ -19,7 +19,6 @@ public class EngineOptions {
 		mCamera = pCamera;
 	}
 
-	public boolean isFullscreen() { return mFullscreen; }
 	public ScreenOrientation getScreenOrientation() { return mScreenOrientation; }
 	public Camera getCamera() { return mCamera; }
 	public RenderOptions getRenderOptions() { return mRenderOptions; }

@@ -17,7 +17,6 @@ public class Scene extends Entity {
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 
-	public IBackground getBackground() { return mBackground; }
 	public void setBackground(final IBackground pBackground) { mBackground = pBackground; }
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
 	public void registerTouchArea(final ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }

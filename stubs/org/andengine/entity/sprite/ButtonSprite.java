@@ -19,14 +19,8 @@ public class ButtonSprite extends Sprite {
 		mPressedTextureRegion = pPressedTextureRegion;
 	}
 
-	public boolean isPressed() { return mPressed; }
 	public ITextureRegion getCurrentTextureRegion() { return mPressed ? mPressedTextureRegion : getTextureRegion(); }
 	public void setOnClickListener(final OnClickListener pOnClickListener) { mOnClickListener = pOnClickListener; }
-
-	@Override
-	public boolean contains(final float pX, final float pY) {
-		return isVisible() && super.contains(pX, pY);
-	}
 
 	@Override
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {

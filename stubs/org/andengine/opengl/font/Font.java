@@ -24,9 +24,6 @@ public class Font implements IFont {
 		mColor = pColor;
 	}
 
-	public float getSize() { return mSize; }
-	public int getColor() { return mColor; }
-
 	@Override
 	public float getLineHeight() {
 		return mSize * 1.2f;

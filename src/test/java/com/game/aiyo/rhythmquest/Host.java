@@ -218,7 +218,7 @@ public class Host {
 		}
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			IEntity child = parent.getChildByIndex(i);
-			if (!(child instanceof Entity) || !child.isVisible()) {
+			if (!(child instanceof Entity)) {
 				continue;
 			}
 			Entity entity = (Entity) child;
