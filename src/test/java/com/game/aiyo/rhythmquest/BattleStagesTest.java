@@ -1,8 +1,12 @@
 package com.game.aiyo.rhythmquest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,8 @@ public class BattleStagesTest {
 			host.tap(240, 560); // START
 			MainScene s = BattleTest.fighting(host, 7);
 			assertEquals(STAGES[stage], s.getClass());
+			List<Scene> scenes = host.activity.getSceneArray();
+			assertSame("appended to the scene list", s, scenes.get(scenes.size() - 1));
 			String screen = host.screen();
 			assertTrue(screen, screen.contains("Sprite bg" + (stage / 2 + 1) + ".png at (0,0)"));
 			assertTrue(s.m.toString(), s.m.isPlaying() && s.m.toString().endsWith(TUNES[stage] + ".mp3"));

@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StageSelectEnglishTest {
 
+	static final Class<?>[] STAGES = { MainScene.class, OneTwo.class, TwoOne.class, TwoTwo.class, ThreeOne.class,
+			ThreeTwo.class, FourOne.class, FourTwo.class, FiveOne.class, FiveTwo.class, SixOne.class, SixTwo.class,
+			SevenOne.class, SevenTwo.class, Final.class };
+
 	private Host host;
 
 	/** Seeds the save as the game stores it, launches and taps through the title to the stage select. */
@@ -107,7 +111,7 @@ public class StageSelectEnglishTest {
 			assertEquals(page, ss.frontStage);
 			host.tap(240, 560);
 			Scene stage = host.scene();
-			assertSame("page " + page, StageSelectTest.STAGES[page], stage.getClass());
+			assertSame("page " + page, STAGES[page], stage.getClass());
 			List<Scene> scenes = host.activity.getSceneArray();
 			assertSame(stage, scenes.get(scenes.size() - 1));
 			host.waitSeconds(6);

@@ -19,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StageSelectTest {
 
-	static final Class<?>[] STAGES = { MainScene.class, OneTwo.class, TwoOne.class, TwoTwo.class, ThreeOne.class,
-			ThreeTwo.class, FourOne.class, FourTwo.class, FiveOne.class, FiveTwo.class, SixOne.class, SixTwo.class,
-			SevenOne.class, SevenTwo.class, Final.class };
-
 	private Host host;
 
 	/** Seeds the save as the game stores it, launches and taps through the title to the stage select. */
@@ -95,25 +91,6 @@ public class StageSelectTest {
 		assertEquals(3, scenes.size());
 		assertTrue(scenes.get(1) instanceof StageSelectRenew);
 		assertSame(tutorial, scenes.get(2));
-	}
-
-	@Test
-	public void startOpensTheClassOfEachPage() {
-		for (int page = 14; page >= 0; page--) {
-			StageSelectRenew ss = page == 14 ? open(sv -> { sv.setStageNow(14); sv.setLevel(2); })
-					: host.scene(StageSelectRenew.class);
-			for (int i = 14; i > page; i--) {
-				left();
-			}
-			assertEquals(page, ss.frontStage);
-			host.tap(240, 560);
-			Scene stage = host.scene();
-			assertSame("page " + page, STAGES[page], stage.getClass());
-			List<Scene> scenes = host.activity.getSceneArray();
-			assertSame(stage, scenes.get(scenes.size() - 1));
-			host.waitSeconds(6);
-			host.back(); // leaves the battle for a new stage select on page 14
-		}
 	}
 
 	@Test
