@@ -15,13 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The English stage select (saved language 1): jobs J5, J6, J8-J12 and J28. */
 @RunWith(RobolectricTestRunner.class)
-public class StageSelectEnglishTest {
+public class StageSelectEnglishTest extends StageSelectTestBase {
 
 	static final Class<?>[] STAGES = { MainScene.class, OneTwo.class, TwoOne.class, TwoTwo.class, ThreeOne.class,
 			ThreeTwo.class, FourOne.class, FourTwo.class, FiveOne.class, FiveTwo.class, SixOne.class, SixTwo.class,
 			SevenOne.class, SevenTwo.class, Final.class };
-
-	private Host host;
 
 	/** Seeds the save as the game stores it, launches and taps through the title to the stage select. */
 	private StageSelectRenewEnglish open(Consumer<SaveData> seed) {
@@ -30,22 +28,6 @@ public class StageSelectEnglishTest {
 			seed.accept(sv);
 		});
 		return host.scene(StageSelectRenewEnglish.class);
-	}
-
-	private void tapAndWait(float x, float y, double seconds) {
-		host.tap(x, y);
-		host.waitSeconds(seconds);
-	}
-
-	private void left() { tapAndWait(80, 560, 0.4); }
-
-	private void right() { tapAndWait(400, 560, 0.4); }
-
-	private void assertShows(String... parts) {
-		String screen = host.screen();
-		for (String part : parts) {
-			assertTrue(part + " in\n" + screen, screen.contains(part));
-		}
 	}
 
 	@Test

@@ -17,30 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The Japanese stage select (saved language 0): jobs J4-J6, J8-J12 and J28. */
 @RunWith(RobolectricTestRunner.class)
-public class StageSelectTest {
-
-	private Host host;
+public class StageSelectTest extends StageSelectTestBase {
 
 	/** Seeds the save as the game stores it, launches and taps through the title to the stage select. */
 	private StageSelectRenew open(Consumer<SaveData> seed) {
 		host = new Host().toStageSelect(seed);
 		return host.scene(StageSelectRenew.class);
-	}
-
-	private void tapAndWait(float x, float y, double seconds) {
-		host.tap(x, y);
-		host.waitSeconds(seconds);
-	}
-
-	private void left() { tapAndWait(80, 560, 0.4); }
-
-	private void right() { tapAndWait(400, 560, 0.4); }
-
-	private void assertShows(String... parts) {
-		String screen = host.screen();
-		for (String part : parts) {
-			assertTrue(part + " in\n" + screen, screen.contains(part));
-		}
 	}
 
 	@Test
