@@ -90,7 +90,6 @@ public class Host {
 		return activity.getEngine().getScene();
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T scene(Class<T> type) {
 		return type.cast(scene());
 	}
