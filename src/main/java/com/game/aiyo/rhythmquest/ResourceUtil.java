@@ -5,7 +5,6 @@ import java.util.HashMap;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
@@ -16,22 +15,21 @@ import org.andengine.ui.activity.BaseGameActivity;
 public class ResourceUtil {
 
 	private static ResourceUtil self;
-	private static BaseGameActivity gameActivity;
+	private final BaseGameActivity gameActivity;
 
 	/** Images are loaded once per file name and shared by every sprite made from them **/
-	private static HashMap<String, TextureRegion> textureRegionPool;
-	private static HashMap<String, TiledTextureRegion> tiledTextureRegionPool;
+	private final HashMap<String, TextureRegion> textureRegionPool = new HashMap<String, TextureRegion>();
+	private final HashMap<String, TiledTextureRegion> tiledTextureRegionPool = new HashMap<String, TiledTextureRegion>();
 
-	private ResourceUtil() {
+	private ResourceUtil(BaseGameActivity gameActivity) {
+		this.gameActivity = gameActivity;
 	}
 
+	/** One for the running activity; a new activity gets a new one **/
 	public static synchronized ResourceUtil getInstance(BaseGameActivity gameActivity) {
-		if (self == null || ResourceUtil.gameActivity != gameActivity) {
-			self = new ResourceUtil();
-			ResourceUtil.gameActivity = gameActivity;
+		if (self == null || self.gameActivity != gameActivity) {
+			self = new ResourceUtil(gameActivity);
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-			textureRegionPool = new HashMap<String, TextureRegion>();
-			tiledTextureRegionPool = new HashMap<String, TiledTextureRegion>();
 		}
 		return self;
 	}
