@@ -97,23 +97,22 @@ public class Engine {
 		}
 	}
 
-	protected void onUpdate(final float pSecondsElapsed) {
-		final ArrayList<TouchEvent> touchEvents;
-		synchronized (mTouchEvents) {
-			touchEvents = new ArrayList<TouchEvent>(mTouchEvents);
-			mTouchEvents.clear();
+	/** Empties the queue and returns what it held; what is queued meanwhile waits for the next frame. */
+	private static <T> ArrayList<T> drain(final ArrayList<T> pQueue) {
+		synchronized (pQueue) {
+			final ArrayList<T> items = new ArrayList<T>(pQueue);
+			pQueue.clear();
+			return items;
 		}
-		for (final TouchEvent touchEvent : touchEvents) {
+	}
+
+	protected void onUpdate(final float pSecondsElapsed) {
+		for (final TouchEvent touchEvent : drain(mTouchEvents)) {
 			if (mScene != null) {
 				mScene.onSceneTouchEvent(touchEvent);
 			}
 		}
-		final ArrayList<Runnable> runnables;
-		synchronized (mUpdateThreadRunnables) {
-			runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);
-			mUpdateThreadRunnables.clear();
-		}
-		for (final Runnable runnable : runnables) {
+		for (final Runnable runnable : drain(mUpdateThreadRunnables)) {
 			runnable.run();
 		}
 		if (mScene != null) {
