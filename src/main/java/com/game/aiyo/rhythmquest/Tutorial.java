@@ -886,7 +886,10 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		}
 
 		getBaseActivity().backToInitial();
-		hit.release();
+		// Before LoadAny has run (the first 0.5 s) there is no hit sound and no font yet.
+		if (hit != null) {
+			hit.release();
+		}
 
 		afterStaff();
 		return true;
@@ -916,9 +919,11 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		try{
 			this.getBaseActivity().runOnUpdateThread(new Runnable() {
 				public void run(){
-					f2.unload();
-					f3.unload();
-					counterFont.unload();
+					if (f2 != null) {
+						f2.unload();
+						f3.unload();
+						counterFont.unload();
+					}
 					detachChildren();
 					dispose();
 				}

@@ -517,8 +517,8 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void next8() {
-		// Music is stopped and released before the scene switch. Nulling m makes the key, stop and
-		// restart handlers skip it afterwards.
+		// Music is stopped and released before the scene switch, and the hit sound with it. Nulling
+		// m makes the key, stop and restart handlers skip it afterwards.
 		if (this.m != null) {
 			if (!this.m.isReleased()) {
 				this.m.stop();
@@ -526,6 +526,7 @@ public class TutorialEnglish extends KeyListenScene implements
 				this.m = null;
 			}
 		}
+		this.hit.release();
 
 		final MainScene newScene3 = new MainScene(getBaseActivity());
 		getBaseActivity().refreshRunningScene(newScene3);
@@ -937,7 +938,8 @@ public class TutorialEnglish extends KeyListenScene implements
 
 	@Override
 	public boolean dispatchKeyEvent(final KeyEvent pKeyEvent) {
-		// Any key event leaves the tutorial, after the music is released.
+		// Any key event leaves the tutorial, after the music and the hit sound are released.
+		// Before LoadAny has run (the first 0.5 s) there is no hit sound and no font yet.
 		if (this.m != null) {
 			if (!this.m.isReleased()) {
 				m.stop();
@@ -947,6 +949,9 @@ public class TutorialEnglish extends KeyListenScene implements
 		}
 
 		this.getBaseActivity().backToInitial();
+		if (this.hit != null) {
+			this.hit.release();
+		}
 		afterStaff();
 		return true;
 	}
@@ -970,9 +975,11 @@ public class TutorialEnglish extends KeyListenScene implements
 			getBaseActivity().runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					f2.unload();
-					f3.unload();
-					counterFont.unload();
+					if (f2 != null) {
+						f2.unload();
+						f3.unload();
+						counterFont.unload();
+					}
 					TutorialEnglish.this.detachChildren();
 					TutorialEnglish.this.dispose();
 				}

@@ -46,6 +46,22 @@ public class TutorialTest {
 		leaveWithBack(1, TutorialEnglish.class, StageSelectRenewEnglish.class);
 	}
 
+	@Test
+	public void backKeyWhileEitherTutorialStillLoadsReturnsToTheStageSelect() {
+		Class<?>[] selects = { StageSelectRenew.class, StageSelectRenewEnglish.class };
+		for (int language = 0; language < 2; language++) {
+			int lang = language;
+			Host host = new Host().toStageSelect(sv -> sv.setLanguageNow(lang));
+			host.waitSeconds(1);
+			host.tap(125, 530);
+			host.waitSeconds(0.2); // before the 0.5 s load
+			host.back();
+			host.waitSeconds(1);
+			assertTrue(host.screen(), selects[language].isInstance(host.scene()));
+			assertEquals(1, host.activity.getSceneArray().size());
+		}
+	}
+
 	/** Title, stage select (page 0 for a new save, level 1) and START; returns once the first message shows. */
 	private Host openTutorial(int language, Class<? extends Scene> type, String first) {
 		Host host = new Host().toStageSelect(sv -> sv.setLanguageNow(language));
