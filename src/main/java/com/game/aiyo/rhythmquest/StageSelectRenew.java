@@ -1765,13 +1765,13 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 
 	}
 	/**
-	 * The back key leads to a cut-in ad on the first press and ends the activity on the next. The
-	 * teardown below runs after the key check.
+	 * The back key leads to a cut-in ad on the first press and ends the activity on the next. Only
+	 * a back press (its key-down) is handled; any other key event is left unhandled.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		//戻るキー制御
-		if (e.getAction() == 3 || e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (e.getAction() == KeyEvent.ACTION_DOWN && e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			//広告表示後なら終了
 			if(adOn){
 				// adOn is set only after the cut-in was requested, so this second press closes the
@@ -1786,6 +1786,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 				titleM.release();
 				titleM = null;
 			}
+		} else {
+			return false;
 		}
 		// Teardown order is scene listeners, entities and sounds first, then textures, then music.
 		// The ad call is posted to the UI thread because Android view work must run there.
@@ -2182,7 +2184,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			getBaseActivity().appendScene(scene14);
 			break;
 		case 14 :
-			ResourceUtil.getInstance(getBaseActivity()).resetAllTexture();
+			ResourceUtil.getInstance(getBaseActivity()).resetAllTexture(); getBaseActivity().getMusicManager().releaseAll();
 			KeyListenScene scene102 = new Final(getBaseActivity());
 			getBaseActivity().getEngine().setScene( scene102 );
 			getBaseActivity().appendScene(scene102);

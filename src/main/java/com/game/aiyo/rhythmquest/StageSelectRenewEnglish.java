@@ -2060,10 +2060,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent e) {
-		if (e.getAction() == 3
-				|| e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (e.getAction() == KeyEvent.ACTION_DOWN
+				&& e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// adOn turns true only inside the runnable posted below. A press only finishes the
-			// activity once that runnable has run.
+			// activity once that runnable has run. A key-up or any other key is left unhandled.
 			if (adOn == true) {
 				getBaseActivity().finish();
 				return true;
@@ -2075,6 +2075,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 				titleM.release();
 				titleM = null;
 			}
+		} else {
+			return false;
 		}
 		// The scene is released the same way startGame does it. adOn is then set on the UI thread
 		// right after the show attempt, whether or not an interstitial was loaded.
@@ -2534,6 +2536,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 
 		case 14:
 			ResourceUtil.getInstance(getBaseActivity()).resetAllTexture();
+			getBaseActivity().getMusicManager().releaseAll();
 			modoru = new Final(getBaseActivity());
 			getBaseActivity().getEngine().setScene(modoru);
 			getBaseActivity().appendScene(modoru);
