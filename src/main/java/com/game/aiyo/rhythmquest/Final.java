@@ -900,12 +900,14 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	}
 	/**
 	 * Fires the magic for the current tier. Damage is applied at once, and the effect sprite is
-	 * attached with TAG_MAGIC so the loop below can animate it.
+	 * attached with TAG_MAGIC so the loop below can animate it. The final battle has tiers 6 to 8
+	 * only; a lower tier casts tier 6.
 	 */
 	public void doMagic(){
 		int AnimationSpeed=100;
 		switch(SelectedMagic){
 
+		default:
 		case 6:
 			{
 				AnimationSpeed=50;
@@ -2467,9 +2469,11 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 				}
 			}
 			continueSound.play();
-			// Releases this scene's sounds; the new scene loads its own.
+			// Releases this scene's sounds, fonts and entities; the new scene loads its own.
 			soundRelease();
 			reStart();
+			free();
+			destroy();
 			break;
 		case MENU_BACK:
 			if(Bossm!=null){
@@ -2774,6 +2778,11 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		mahoujinSound.release();
 		finalup1.release();
 		finalup2.release();
+		// Retry has released the game-over tune already.
+		if(gameoverSound!=null){
+			gameoverSound.release();
+		}
+		okSound.release();
 	}
 
 }

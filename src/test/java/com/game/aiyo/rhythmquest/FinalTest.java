@@ -98,25 +98,27 @@ public class FinalTest {
 
 	@Test
 	public void fullGaugeCastsTheMagicOfTheLevelsTierOrHeals() {
-		int[] levels = { 1050, 1400, 1800 };
-		float[] power = { 14.5f, 17f, 20f };
+		// Below level 1050 (tier 5 here) the final battle casts its lowest spell, tier 6.
+		int[] levels = { 750, 1050, 1400, 1800 };
+		float[] power = { 14.5f, 14.5f, 17f, 20f };
 		Host host = null;
-		for (int t = 0; t < 3; t++) {
+		for (int round = 0; round < 4; round++) {
+			int t = Math.max(0, round - 1); // the spell cast, from tier 6
 			if (host == null) {
-				host = openFinal(1e22f, 1e21f, levels[t]);
+				host = openFinal(1e22f, 1e21f, levels[round]);
 			} else {
 				SaveData sv = host.save();
-				sv.setLevel(levels[t]);
+				sv.setLevel(levels[round]);
 				host.store(sv);
 				host.waitSeconds(1);
 				host.tap(125, 530);
 			}
 			Final f = fight(host);
-			assertEquals(6 + t, f.SelectedMagic);
+			assertEquals(5 + round, f.SelectedMagic);
 			fillGauge(host, f);
 			float boss = f.MonsterCurrentHP;
 			host.tap(80, 617);
-			assertEquals(boss - f.PlayerPower * power[t], f.MonsterCurrentHP, 1e20f);
+			assertEquals(boss - f.PlayerPower * power[round], f.MonsterCurrentHP, 1e20f);
 			Entity effect = t == 0 ? f.ti : t == 1 ? f.howa : f.lastMagic;
 			assertTrue(effect.hasParent());
 			assertEquals(1, (t == 0 ? f.hanabiSound : t == 1 ? f.mahoujinSound : f.lastMagicSound).getPlayCount());
