@@ -245,8 +245,12 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 			m.release();
 			m = null;
 		}
+		if (Bossm != null) {
+			Bossm.release();
+		}
 		try {
-			// Bossm is created again here, replacing the instance from loadFloatingMusic.
+			// Bossm is created again here, replacing the instance from loadFloatingMusic, which
+			// is released above.
 			Bossm = MusicFactory.createMusicFromAsset(
 					getBaseActivity().getMusicManager(), 
 					getBaseActivity(), "stage5B.mp3");

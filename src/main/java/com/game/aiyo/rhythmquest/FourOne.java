@@ -224,7 +224,10 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
             m.release();
             m = null;
         }
-        // The boss track is loaded again here, replacing the one made in loadFloatingMusic.
+        // The boss track made in loadFloatingMusic is released and loaded again here.
+        if (Bossm != null) {
+            Bossm.release();
+        }
         try {
             Bossm = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(), getBaseActivity(), "stage4B.mp3");
         } catch (final IOException e) {

@@ -222,6 +222,9 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
             m.release();
             m = null;
         }
+        if (Bossm != null) {
+            Bossm.release();
+        }
         try {
             Bossm = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(), getBaseActivity(), "stage4B.mp3");
         } catch (final IOException e) {

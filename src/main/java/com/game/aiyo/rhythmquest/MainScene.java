@@ -1930,7 +1930,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				showPause();
 			}
 			break;
-		// Retry builds a fresh MainScene, which loads everything again.
+		// Retry builds a fresh MainScene, which loads everything again, and then frees this one.
 		case 10:
 			if(gameoverSound!=null){
 				if(!gameoverSound.isReleased()){
@@ -1942,6 +1942,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			continueSound.play();
 			soundRelease();
 			reStart();
+			afterStaff();
 			break;
 		case 11:
 			if(gameoverSound!=null){
@@ -2202,5 +2203,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		lastMagicSound.release();
 		hanabiSound.release();
 		mahoujinSound.release();
+		// Retry and the back button have released the game-over tune already.
+		if(gameoverSound!=null){
+			gameoverSound.release();
+		}
+		okSound.release();
 	}
 }

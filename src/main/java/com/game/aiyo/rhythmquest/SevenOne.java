@@ -267,6 +267,9 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			m = null;
 		}
 
+		if (Bossm != null) {
+			Bossm.release();
+		}
 		try {
 			Bossm = MusicFactory.createMusicFromAsset(getBaseActivity()
 					.getMusicManager(), getBaseActivity(), "stage7B.mp3");

@@ -248,6 +248,9 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 		}
 		
 		//ボスBGMの再生
+		if(Bossm!=null){
+			Bossm.release();
+		}
 		try {
 			Bossm = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(),getBaseActivity(), "stage7B.mp3");
 		} catch (IOException e) {

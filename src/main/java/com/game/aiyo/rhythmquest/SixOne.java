@@ -248,6 +248,9 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 		}
 		
 		//ボスBGMの再生
+		if(Bossm!=null){
+			Bossm.release();
+		}
 		try {
 			Bossm = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(),getBaseActivity(), "stage6B.mp3");
 		} catch (IOException e) {

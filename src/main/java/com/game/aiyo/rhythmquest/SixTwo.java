@@ -212,6 +212,9 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			m.release();
 			m=null;
 		}
+		if(Bossm!=null){
+			Bossm.release();
+		}
 		try {
 			Bossm = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(), getBaseActivity(), "stage6B.mp3");
 		} catch (IOException e) {

@@ -210,6 +210,9 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			m.release();
 			m=null;
 		}
+		if(Bossm!=null){
+			Bossm.release();
+		}
 		try {
 			Bossm = MusicFactory.createMusicFromAsset(getBaseActivity().getMusicManager(), getBaseActivity(), "stage3B.mp3");
 		} catch (IOException e) {

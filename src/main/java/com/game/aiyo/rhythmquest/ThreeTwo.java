@@ -220,6 +220,9 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 		}
 		//ボス用音楽
 
+		if (Bossm != null) {
+			Bossm.release();
+		}
 		try {
 			Bossm = MusicFactory.createMusicFromAsset(this.getBaseActivity().getMusicManager(), this.getBaseActivity(), "stage3B.mp3");
 		} catch (final IOException e) {

@@ -223,6 +223,9 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 		}
 		//ボス用音楽
 
+		if (Bossm != null) {
+			Bossm.release();
+		}
 		try {
 			Bossm = MusicFactory.createMusicFromAsset(this.getBaseActivity().getMusicManager(), this.getBaseActivity(), "2_1B.mp3");
 		} catch (final IOException e) {

@@ -228,6 +228,9 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			m.release();
 			m = null;
 		}
+		if(Bossm != null) {
+			Bossm.release();
+		}
 		try {
 
 			Bossm = MusicFactory.createMusicFromAsset(getBaseActivity()
