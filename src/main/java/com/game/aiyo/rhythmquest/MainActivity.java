@@ -59,10 +59,9 @@ public class MainActivity extends MultiSceneActivity {
 
 	protected Scene onCreateScene() {
 
-		final InitialScene scene;
 		SoundFactory.setAssetBasePath("mfx/");
 		MusicFactory.setAssetBasePath("mfx/");
-		scene = new InitialScene(this);
+		final InitialScene scene = new InitialScene(this);
 		this.getSceneArray().add(scene);
 		return scene;
 
@@ -111,7 +110,7 @@ public class MainActivity extends MultiSceneActivity {
 
 		appCCloud = new AppCCloud(MainActivity.this).start();
 
-		mAdView = (AdView) this.findViewById(R.id.adView);
+		mAdView = this.findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -143,8 +142,8 @@ public class MainActivity extends MultiSceneActivity {
 	}
 
 	/** For WebActivity View's Correct View**/
-	private boolean check() {
-		return (appCCloud.Ad.isWebActivity()) ? true : false;
+	private boolean isWebActivity() {
+		return appCCloud.Ad.isWebActivity();
 	}
 
 
@@ -156,12 +155,9 @@ public class MainActivity extends MultiSceneActivity {
 		try{
 		getResourceUtil().resetAllTexturePause();
 
-		if (this.getSceneArray() == null) {} else {
+		if (this.getSceneArray() != null) {
 
-			 if(this.getSceneArray().get(this.getSceneArray().size() - 1) ==null){
-
-			 }
-			else{
+			 if(this.getSceneArray().get(this.getSceneArray().size() - 1) != null){
 				((KeyListenScene)this.getSceneArray().get(this.getSceneArray().size() - 1)).stopMusic();
 			}
 		}
@@ -173,7 +169,7 @@ public class MainActivity extends MultiSceneActivity {
 	}
 
 
-	/** Nessary overrides **/
+	/** Necessary overrides **/
 	@Override
 	protected int getLayoutID() {
 		return R.layout.activity_main;
@@ -187,8 +183,6 @@ public class MainActivity extends MultiSceneActivity {
 	@Override
 	public void appendScene(final KeyListenScene scene) {
 		this.getSceneArray().add(scene);
-
-		return;
 
 	}
 
@@ -212,22 +206,16 @@ public class MainActivity extends MultiSceneActivity {
 
 	@Override
 	public Engine onCreateEngine(final EngineOptions pEngineOptions) {
-		Engine engine;
-			engine = new  LimitedFPSEngine(pEngineOptions, 60);
-		return engine;
+		return new LimitedFPSEngine(pEngineOptions, 60);
 	}
 
 	@Override
 	public void refreshRunningScene(final KeyListenScene scene) {
-		if(this.getSceneArray().size() == 0 || this.getSceneArray() == null) {
-
-		} else {
+		if(this.getSceneArray().size() != 0) {
 			this.getSceneArray().remove(this.getSceneArray().size() - 1);
 		}
 		this.getSceneArray().add(scene);
 		this.getEngine().setScene(scene);
-
-		return;
 	}
 
 	@Override
@@ -240,12 +228,9 @@ public class MainActivity extends MultiSceneActivity {
 				this.finish();
 				ret = true;
 			}else{
-				if(((KeyListenScene) this.getSceneArray().get(this.getSceneArray().size() - 1))
+				if(!((KeyListenScene) this.getSceneArray().get(this.getSceneArray().size() - 1))
 						.dispatchKeyEvent(e)){
-
-				}else{
 					if (this.getSceneArray().size() == 1){
-						getResourceUtil();
 						ResourceUtil.getInstance(this).resetAllTexture();
 						appCCloud.Ad.callCutin();
 						adOn = true;
@@ -270,12 +255,9 @@ public class MainActivity extends MultiSceneActivity {
 	   	System.gc();
 
 		try{
-			if (this.getSceneArray() == null) {} else {
+			if (this.getSceneArray() != null) {
 
-				 if(this.getSceneArray().get(this.getSceneArray().size() - 1) == null){
-
-				 }
-				else{
+				 if(this.getSceneArray().get(this.getSceneArray().size() - 1) != null){
 					((KeyListenScene)this.getSceneArray().get(this.getSceneArray().size() - 1)).restartMusic();
 				}
 			}
