@@ -101,14 +101,14 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 								public void onModifierFinished(
 										IModifier<IEntity> pModifier,
 										IEntity pItem) {
-									an();
+									afterSplash();
 								}
 					}
 					)));
 
 		}
 
-		public void an(){
+		public void afterSplash(){
 			Locale lo = Locale.getDefault();
 
 			if(lo.equals(Locale.JAPAN)){
@@ -133,7 +133,7 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 									IModifier<IEntity> pModifier,
 									IEntity pItem) {
 								titleM.play();
-								tap();
+								showTitle();
 							}
 				}
 				)));
@@ -141,33 +141,33 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 		}
 
 
-		public void tap(){
+		public void showTitle(){
 
 			Text titlelogo = new Text(20, 20, this.titleFont,"Thrum Quest",12,new TextOptions(HorizontalAlign.LEFT),getBaseActivity().getVertexBufferObjectManager());
-			titlelogo.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2 - (float)(titlelogo.getWidth()/2), 260);
+			titlelogo.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2 - titlelogo.getWidth()/2, 260);
 			attachChild(titlelogo);
 			Sprite sword = getBaseActivity().getResourceUtil().getSprite("ssbtn.png");
 			placeToCenter(sword);
 			attachChild(sword);
 
-			final Text title = new Text(20, 20, this.font,"TAP TO START",12,new TextOptions(HorizontalAlign.LEFT),getBaseActivity().getVertexBufferObjectManager());
-			title.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2 - (float)(title.getWidth()/2), 480);
-			title.setAlpha(0);
-			attachChild(title);
+			final Text tapToStart = new Text(20, 20, this.font,"TAP TO START",12,new TextOptions(HorizontalAlign.LEFT),getBaseActivity().getVertexBufferObjectManager());
+			tapToStart.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2 - tapToStart.getWidth()/2, 480);
+			tapToStart.setAlpha(0);
+			attachChild(tapToStart);
 
 			tapEnable = true;
 
-			title.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new FadeInModifier(1), new FadeOutModifier(1))));
+			tapToStart.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new FadeInModifier(1), new FadeOutModifier(1))));
 
 		}
 
-		private void sampleStringInputDialogBuilder() {
+		private void showBonusCodeDialog() {
 			/* UI関連のメソッドなので、UIスレッドの上で処理しないといけない。 */
 			this.getBaseActivity().runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					StringInputDialogBuilder string = new StringInputDialogBuilder(InitialScene.this.getBaseActivity(),R.string.user_regist_title,R.string.user_regist_detail,R.string.user_regist_error,R.mipmap.ic_launcher,new Callback<String>() {
+					StringInputDialogBuilder builder = new StringInputDialogBuilder(InitialScene.this.getBaseActivity(),R.string.user_regist_title,R.string.user_regist_detail,R.string.user_regist_error,R.mipmap.ic_launcher,new Callback<String>() {
 
 						@Override
 						public void onCallback(String pCallbackValue) {
@@ -199,7 +199,7 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 
 						}
 					});
-					final Dialog dialog = string.create();
+					final Dialog dialog = builder.create();
 					dialog.show();
 				}
 			});
@@ -297,7 +297,7 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 	@Override
 	public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,
 			float pTouchAreaLocalY) {
-		sampleStringInputDialogBuilder();
+		showBonusCodeDialog();
 
 	}
 
