@@ -29,8 +29,7 @@ public class Hozon {
     }
 
     public SaveData getSaveData() {
-        final SaveData sv;
-        sv = new SaveData();
+        final SaveData sv = new SaveData();
         // "a" means nothing has been saved yet, so start from fresh defaults
         final String json = settings.getString("SaveData", "a");
 
@@ -38,8 +37,8 @@ public class Hozon {
             sv.initialHp();
             sv.initialLevel();
             sv.initialPower();
-            sv.initialSoubihave();
-            sv.initialsoubiNow();
+            sv.initialSoubiHave();
+            sv.initialSoubiNow();
             sv.initialStageNow();
             sv.initialCharaNow();
             sv.initialLanguageNow();

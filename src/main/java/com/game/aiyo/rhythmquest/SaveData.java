@@ -51,8 +51,8 @@ public class SaveData {
 		soubiNow=s;
 	}
 	
-	public void setStageNow(int CleareStage){
-		stageNow=CleareStage;
+	public void setStageNow(int s){
+		stageNow=s;
 	}
 	
 	public void setCharaNow(int s){
@@ -85,7 +85,7 @@ public class SaveData {
 	/**
 	 * The array has 15 slots, 0 to 14. The stage scenes here use slots 1 and 12.
 	 */
-	public void initialSoubihave(){
+	public void initialSoubiHave(){
 		boolean[] z = new boolean[15];
 		
 		for(int i=0;i<z.length;i++){
@@ -117,7 +117,7 @@ public class SaveData {
 		level=1;
 	}
 	
-	public void initialsoubiNow(){
+	public void initialSoubiNow(){
 		soubiNow=0;
 	}
 	
