@@ -172,7 +172,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	boolean rcMoveEnabled;
 	boolean rcMoveEnabledLeft;
 	boolean fogOn;
-	int point;
+	int titleTapCount;
 
 	public StageSelectRenew(MultiSceneActivity context) {
 		super(context);
@@ -2272,10 +2272,10 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			// do not reset the count; it resets only after the fifth tap.
 			if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN && x >= title.getX() && x <= title.getX()+title.getWidth() && y >= title.getY() && y <= title.getY()+title.getHeight() ){
 
-				point++;
-				if( point >= 5 ){
-					point = 0;
-					sampleStringInputDialogBuilder();
+				titleTapCount++;
+				if( titleTapCount >= 5 ){
+					titleTapCount = 0;
+					showBonusCodeDialog();
 				}
 			}
 		}
@@ -2283,7 +2283,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		return true;
 	}
 	//コード入力ダイアログ
-	private void sampleStringInputDialogBuilder(){
+	private void showBonusCodeDialog(){
 		//UIスレッドで実行
 		getBaseActivity().runOnUiThread(new Runnable(){
 			@Override
