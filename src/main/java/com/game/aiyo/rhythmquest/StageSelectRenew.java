@@ -44,8 +44,8 @@ import org.andengine.util.modifier.ease.EaseQuadOut;
 
 public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnClickListener, IOnSceneTouchListener{
 
-	Font f;
-	Font f2;
+	Font titleFont;
+	Font panelFont;
 	int layoutNow;
 	SaveData sv;
 	Text textE;
@@ -226,16 +226,16 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 
 		fogOn = true;
 
-		ITexture customFontTexture1 = new BitmapTextureAtlas( getBaseActivity().getTextureManager(),  128, 128, TextureOptions.BILINEAR );
-		f = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture1, getBaseActivity().getAssets(), "font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
-		f.load();
+		ITexture titleFontTexture = new BitmapTextureAtlas( getBaseActivity().getTextureManager(),  128, 128, TextureOptions.BILINEAR );
+		titleFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), titleFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
+		titleFont.load();
 
-		// f2 must be loaded before makeEquip and makeConfig, which build their texts with it.
-		ITexture customFontTexture2 = new BitmapTextureAtlas( getBaseActivity().getTextureManager(), 512, 512, TextureOptions.BILINEAR );
-		f2 = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture2, getBaseActivity().getAssets(), "font/keifont.ttf", 20, true, android.graphics.Color.WHITE);
-		f2.load();
+		// panelFont must be loaded before makeEquip and makeConfig, which build their texts with it.
+		ITexture panelFontTexture = new BitmapTextureAtlas( getBaseActivity().getTextureManager(), 512, 512, TextureOptions.BILINEAR );
+		panelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), panelFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 20, true, android.graphics.Color.WHITE);
+		panelFont.load();
 
-		title = new Text(20, 20, f, "SELECT STAGE ", 12, new TextOptions( HorizontalAlign.LEFT) , getBaseActivity().getVertexBufferObjectManager() );
+		title = new Text(20, 20, titleFont, "SELECT STAGE ", 12, new TextOptions( HorizontalAlign.LEFT) , getBaseActivity().getVertexBufferObjectManager() );
 		title.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2-title.getWidth()/2, 25);
 		attachChild(title);
 		this.setOnSceneTouchListener(this);
@@ -778,98 +778,98 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		// SoubiNow 0 means nothing is equipped, so both description texts start empty.
 		switch(SoubiNow){
 		case 0:
-			setumei = new Text(5, 5, f2, "", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 1:
-			setumei = new Text(5, 5, f2, "長老の腕輪", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "HPが若干増える", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "長老の腕輪", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "HPが若干増える", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 2:
-			setumei = new Text(5, 5, f2, "黒帯", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "クリティカル出現率が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "黒帯", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "クリティカル出現率が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 3:
-			setumei = new Text(5, 5, f2, "秘伝の巻物", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "クリティカルダメージが増加する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "秘伝の巻物", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "クリティカルダメージが増加する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 4:
-			setumei = new Text(5, 5, f2, "僧侶のペンダント", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "ヒール時の回復力が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "僧侶のペンダント", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "ヒール時の回復力が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 5:
-			setumei = new Text(5, 5, f2, "魔導石板", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "魔法の威力が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "魔導石板", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "魔法の威力が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 6:
-			setumei = new Text(5, 5, f2, "精霊の加護", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "一度だけ戦闘不能を回避、HPを半分回復", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "精霊の加護", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "一度だけ戦闘不能を回避、HPを半分回復", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 7:
-			setumei = new Text(5, 5, f2, "見切りの書", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "ときどきカウンターを発動する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "見切りの書", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "ときどきカウンターを発動する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 8:
-			setumei = new Text(5, 5, f2, "健康体", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "HPMAX時、魔法威力が大幅に上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "健康体", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "HPMAX時、魔法威力が大幅に上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 9:
-			setumei = new Text(5, 5, f2, "ラッキーカード", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "アイテムドロップ率が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "ラッキーカード", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "アイテムドロップ率が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 10:
-			setumei = new Text(5, 5, f2, "戦士の腕輪", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "攻撃力および魔法威力が若干上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "戦士の腕輪", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "攻撃力および魔法威力が若干上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 11:
-			setumei = new Text(5, 5, f2, "バーサーカーの刻印", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "攻撃力大幅上昇、ただし回復使用不可", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "バーサーカーの刻印", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "攻撃力大幅上昇、ただし回復使用不可", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 12:
-			setumei = new Text(5, 5, f2, "ソウルの雫", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "敵撃破時、HPが若干回復する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "ソウルの雫", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "敵撃破時、HPが若干回復する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 13:
-			setumei = new Text(5, 5, f2, "謎の薬", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "成長速度が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "謎の薬", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "成長速度が上昇する", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 14:
-			setumei = new Text(5, 5, f2, "走馬刀", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "瀕死時の攻撃力特大上昇", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "走馬刀", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "瀕死時の攻撃力特大上昇", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 15:
-			setumei = new Text(5, 5, f2, "勝利の証", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "攻撃力、HPともに大幅上昇", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei = new Text(5, 5, panelFont, "勝利の証", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+			setumei2 = new Text(5, 35, panelFont, "攻撃力、HPともに大幅上昇", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
@@ -908,7 +908,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		soubiBg.attachChild(line5);
 		soubiBg.attachChild(line6);
 
-		textE = new Text(20, 20, f, "E", 1, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		textE = new Text(20, 20, titleFont, "E", 1, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 
 		switch(SoubiNow){
 		case 0:
@@ -1178,7 +1178,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		ConfigYazirushi.setTag(CONFIG_YAZIRUSHI);
 		attachChild(ConfigYazirushi);
 
-		charaT = new Text(20, 20, f2, "---キャラクター---", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		charaT = new Text(20, 20, panelFont, "---キャラクター---", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		ConfigRc.attachChild(charaT);
 
 		chara1 = getBaseActivity().getResourceUtil().getSprite("chara1.png");
@@ -1208,15 +1208,15 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		charaY.setTag(CHOICE_CHARA);
 		ConfigRc.attachChild(charaY);
 
-		languageT = new Text(20, 20, f2, "---LANGUAGE---", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		languageT = new Text(20, 20, panelFont, "---LANGUAGE---", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		languageT.setPosition((ConfigRc.getWidth()/2)-languageT.getWidth()/2, 200);
 		ConfigRc.attachChild(languageT);
 
-		jpn = new Text(20, 20, f2, "日本語", 5, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		jpn = new Text(20, 20, panelFont, "日本語", 5, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		jpn.setPosition((ConfigRc.getWidth()/2)-jpn.getWidth()/2, 240);
 		ConfigRc.attachChild(jpn);
 
-		eng = new Text(20, 20, f2, "ENGLISH", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		eng = new Text(20, 20, panelFont, "ENGLISH", 10, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		eng.setPosition((ConfigRc.getWidth()/2)-eng.getWidth()/2, 240);
 		ConfigRc.attachChild(eng);
 
@@ -1225,13 +1225,13 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		lanY.setTag(CHOICE_LANGUAGE);
 		ConfigRc.attachChild(lanY);
 
-		kikiudeT = new Text(20, 20, f2, "---レイアウト---", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		kikiudeT = new Text(20, 20, panelFont, "---レイアウト---", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		ConfigRc.attachChild(kikiudeT);
 
-		migiteT = new Text(20, 20, f2, "右利き用", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		migiteT = new Text(20, 20, panelFont, "右利き用", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		ConfigRc.attachChild(migiteT);
 
-		hidariT = new Text(20, 20, f2, "左利き用", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		hidariT = new Text(20, 20, panelFont, "左利き用", 20, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		ConfigRc.attachChild(hidariT);
 
 		kikiY = getBaseActivity().getResourceUtil().getButtonSprite("charaY.png", "charaY2.png");
@@ -1244,7 +1244,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		done.setTag(CHOICE_DONE);
 		ConfigRc.attachChild(done);
 
-		doneText = new Text(20, 20, f2, "反映", 5, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
+		doneText = new Text(20, 20, panelFont, "反映", 5, new TextOptions( HorizontalAlign.LEFT ),getBaseActivity().getVertexBufferObjectManager());
 		ConfigRc.attachChild(doneText);
 
 	}
@@ -2226,8 +2226,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			getBaseActivity().runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					f.unload();
-					f2.unload();
+					titleFont.unload();
+					panelFont.unload();
 
 					//エンティティ分離
 					StageSelectRenew.this.detachChildren();

@@ -75,8 +75,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	private static final int ITEM_14 = 63;
 	private static final int ITEM_15 = 64;
 
-	Font f;
-	Font f2;
+	Font titleFont;
+	Font panelFont;
 	Sprite bg1;
 	Sprite bg2;
 	Sprite bg3;
@@ -253,25 +253,25 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		fog2.setCullingEnabled(true);
 		fogOn = true;
 
-		final ITexture customFontTexture1 = new BitmapTextureAtlas(
+		final ITexture titleFontTexture = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 128, 128,
 				TextureOptions.BILINEAR);
-		f = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
-				customFontTexture1, getBaseActivity().getAssets(),
+		titleFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
+				titleFontTexture, getBaseActivity().getAssets(),
 				"font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
-		f.load();
+		titleFont.load();
 
-		final ITexture customFontTexture2 = new BitmapTextureAtlas(
+		final ITexture panelFontTexture = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 512, 512,
 				TextureOptions.BILINEAR);
-		f2 = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
-				customFontTexture2, getBaseActivity().getAssets(),
+		panelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
+				panelFontTexture, getBaseActivity().getAssets(),
 				"font/keifont.ttf", 20, true, android.graphics.Color.WHITE);
-		f2.load();
+		panelFont.load();
 
 		// Capacity 20 must hold the longest title set later, "SELECT EQUIPMENT" with 16
 		// characters.
-		title = new Text(20, 20, f, "SELECT STAGE ", 20, new TextOptions(
+		title = new Text(20, 20, titleFont, "SELECT STAGE ", 20, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		// Centred on the camera. Title changes elsewhere repeat this centring because the width
@@ -286,7 +286,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 						new FadeOutModifier(1f))));
 
 		// Order matters. makeTop creates the pages, arrows and buttons that showTop and showFront
-		// use. makeEquip and makeConfig need f and f2, loaded above.
+		// use. makeEquip and makeConfig need titleFont and panelFont, loaded above.
 		makeTop();
 		makeEquip();
 		makeConfig();
@@ -899,20 +899,20 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		// hold the longest name and description that onClick sets later.
 		switch (SoubiNow) {
 		case 0:
-			setumei = new Text(5, 5, f2, "", 30, new TextOptions(
+			setumei = new Text(5, 5, panelFont, "", 30, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "", 100, new TextOptions(
+			setumei2 = new Text(5, 35, panelFont, "", 100, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
 			soubiBg2.attachChild(setumei2);
 			break;
 		case 1:
-			setumei = new Text(5, 5, f2, "Bracelet of the elder", 30,
+			setumei = new Text(5, 5, panelFont, "Bracelet of the elder", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases HP a little.", 100,
+			setumei2 = new Text(5, 35, panelFont, "Increases HP a little.", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -920,10 +920,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 2:
-			setumei = new Text(5, 5, f2, "Black belt", 30, new TextOptions(
+			setumei = new Text(5, 5, panelFont, "Black belt", 30, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases critical-hit ratio.", 100,
+			setumei2 = new Text(5, 35, panelFont, "Increases critical-hit ratio.", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -931,10 +931,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 3:
-			setumei = new Text(5, 5, f2, "Secret rolled drapery", 30,
+			setumei = new Text(5, 5, panelFont, "Secret rolled drapery", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases damage of critical-hit.",
+			setumei2 = new Text(5, 35, panelFont, "Increases damage of critical-hit.",
 					100, new TextOptions(HorizontalAlign.LEFT),
 					getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -942,10 +942,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 4:
-			setumei = new Text(5, 5, f2, "Pendant of the priest", 30,
+			setumei = new Text(5, 5, panelFont, "Pendant of the priest", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases the resilience in HEAL.",
+			setumei2 = new Text(5, 35, panelFont, "Increases the resilience in HEAL.",
 					100, new TextOptions(HorizontalAlign.LEFT),
 					getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -953,10 +953,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 5:
-			setumei = new Text(5, 5, f2, "Slate of sorcery", 30, new TextOptions(
+			setumei = new Text(5, 5, panelFont, "Slate of sorcery", 30, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases MAGICPOWER.", 100,
+			setumei2 = new Text(5, 35, panelFont, "Increases MAGICPOWER.", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -964,11 +964,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 6:
-			setumei = new Text(5, 5, f2, "Protection of spirit", 30,
+			setumei = new Text(5, 5, panelFont, "Protection of spirit", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			setumei2 = new Text(5, 35,
-					f2,
+					panelFont,
 					"Avoiding GAMEOVER only once,\nand 1/2 HP is restored.",
 					100, new TextOptions(HorizontalAlign.LEFT),
 					getBaseActivity().getVertexBufferObjectManager());
@@ -977,10 +977,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 7:
-			setumei = new Text(5, 5, f2, "Book of the master", 30,
+			setumei = new Text(5, 5, panelFont, "Book of the master", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Sometimes do counter-attack.", 100,
+			setumei2 = new Text(5, 35, panelFont, "Sometimes do counter-attack.", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -988,10 +988,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 8:
-			setumei = new Text(5, 5, f2, "Healthy body", 30, new TextOptions(
+			setumei = new Text(5, 5, panelFont, "Healthy body", 30, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "In HPMAX,\nincreases MAGICPOWER largely", 100,
+			setumei2 = new Text(5, 35, panelFont, "In HPMAX,\nincreases MAGICPOWER largely", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -999,10 +999,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 9:
-			setumei = new Text(5, 5, f2, "Lucky card", 30, new TextOptions(
+			setumei = new Text(5, 5, panelFont, "Lucky card", 30, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases drop rate of item.", 100,
+			setumei2 = new Text(5, 35, panelFont, "Increases drop rate of item.", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -1010,10 +1010,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 10:
-			setumei = new Text(5, 5, f2, "Bracelet of the soldier", 30,
+			setumei = new Text(5, 5, panelFont, "Bracelet of the soldier", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases POWER and MAGICPOWER.",
+			setumei2 = new Text(5, 35, panelFont, "Increases POWER and MAGICPOWER.",
 					100, new TextOptions(HorizontalAlign.LEFT),
 					getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -1021,10 +1021,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 11:
-			setumei = new Text(5, 5, f2, "Carved seal of berserker", 30,
+			setumei = new Text(5, 5, panelFont, "Carved seal of berserker", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases POWER largely,\nbut it is impossible of recovery use.",
+			setumei2 = new Text(5, 35, panelFont, "Increases POWER largely,\nbut it is impossible of recovery use.",
 					100, new TextOptions(HorizontalAlign.LEFT),
 					getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -1032,10 +1032,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 12:
-			setumei = new Text(5, 5, f2, "Drop of Soul", 30, new TextOptions(
+			setumei = new Text(5, 5, panelFont, "Drop of Soul", 30, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2,
+			setumei2 = new Text(5, 35, panelFont,
 					"At the time of enemy overthrowing,\nHP recovered a little.", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
@@ -1044,10 +1044,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 13:
-			setumei = new Text(5, 5, f2, "Mystery medicine", 30,
+			setumei = new Text(5, 5, panelFont, "Mystery medicine", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases growth rate.", 100,
+			setumei2 = new Text(5, 35, panelFont, "Increases growth rate.", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -1055,10 +1055,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 14:
-			setumei = new Text(5, 5, f2, "SOUMATOU", 30, new TextOptions(
+			setumei = new Text(5, 5, panelFont, "SOUMATOU", 30, new TextOptions(
 					HorizontalAlign.LEFT), getBaseActivity()
 					.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Increases POWER considerably\nwhen is dying.",
+			setumei2 = new Text(5, 35, panelFont, "Increases POWER considerably\nwhen is dying.",
 					100, new TextOptions(HorizontalAlign.LEFT),
 					getBaseActivity().getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -1066,10 +1066,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			break;
 
 		case 15:
-			setumei = new Text(5, 5, f2, "Proof of the victory", 30,
+			setumei = new Text(5, 5, panelFont, "Proof of the victory", 30,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
-			setumei2 = new Text(5, 35, f2, "Thank you for playing!", 100,
+			setumei2 = new Text(5, 35, panelFont, "Thank you for playing!", 100,
 					new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 							.getVertexBufferObjectManager());
 			soubiBg2.attachChild(setumei);
@@ -1120,7 +1120,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		soubiBg.attachChild(line6);
 
 		// 装備中のアイテムに付けるE
-		textE = new Text(20, 20, f, "E", 1, new TextOptions(
+		textE = new Text(20, 20, titleFont, "E", 1, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		// E mark cell for SoubiNow n: column (n - 1) % 3 at x 10, 140, 270 (130 apart), row (n -
@@ -1423,7 +1423,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		attachChild(ConfigYazirushi);
 
 		// ------キャラクター選択画面--------
-		charaT = new Text(20, 20, f2, "---キャラクター---", 20, new TextOptions(
+		charaT = new Text(20, 20, panelFont, "---キャラクター---", 20, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		ConfigRc.attachChild(charaT);
@@ -1455,20 +1455,20 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		ConfigRc.attachChild(charaY);
 		// ------言語選択画面--------
 
-		languageT = new Text(20, 20, f2, "---LANGUAGE---", 20, new TextOptions(
+		languageT = new Text(20, 20, panelFont, "---LANGUAGE---", 20, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		languageT.setPosition(
 				ConfigRc.getWidth() / 2 - languageT.getWidth() / 2, 200);
 		ConfigRc.attachChild(languageT);
 
-		jpn = new Text(20, 20, f2, "日本語", 5, new TextOptions(
+		jpn = new Text(20, 20, panelFont, "日本語", 5, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		jpn.setPosition(ConfigRc.getWidth() / 2 - jpn.getWidth() / 2, 240);
 		ConfigRc.attachChild(jpn);
 
-		eng = new Text(20, 20, f2, "ENGLISH", 10, new TextOptions(
+		eng = new Text(20, 20, panelFont, "ENGLISH", 10, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		eng.setPosition(ConfigRc.getWidth() / 2 - eng.getWidth() / 2, 240);
@@ -1480,19 +1480,19 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		lanY.setTag(CHOICE_LANGUAGE);
 		ConfigRc.attachChild(lanY);
 		// ------操作画面設定--------
-		kikiudeT = new Text(20, 20, f2, "---レイアウト---", 20, new TextOptions(
+		kikiudeT = new Text(20, 20, panelFont, "---レイアウト---", 20, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 
 		ConfigRc.attachChild(kikiudeT);
 
 		// Capacity 20 must hold "for right-handed", 16 characters, set by setLanguageT.
-		migiteT = new Text(20, 20, f2, "右利き用", 20, new TextOptions(
+		migiteT = new Text(20, 20, panelFont, "右利き用", 20, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		ConfigRc.attachChild(migiteT);
 
-		hidariT = new Text(20, 20, f2, "左利き用", 20, new TextOptions(
+		hidariT = new Text(20, 20, panelFont, "左利き用", 20, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		ConfigRc.attachChild(hidariT);
@@ -1510,7 +1510,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		ConfigRc.attachChild(done);
 
 		// Capacity 5 holds both labels set later, "反映" and "DONE".
-		doneText = new Text(20, 20, f2, "反映", 5, new TextOptions(
+		doneText = new Text(20, 20, panelFont, "反映", 5, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		ConfigRc.attachChild(doneText);
@@ -2572,8 +2572,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			getBaseActivity().runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					f.unload();
-					f2.unload();
+					titleFont.unload();
+					panelFont.unload();
 					StageSelectRenewEnglish.this.detachChildren();
 					StageSelectRenewEnglish.this.dispose();
 				}
