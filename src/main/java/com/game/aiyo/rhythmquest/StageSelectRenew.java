@@ -466,9 +466,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	}
 	/**
 	 * Slides the carousel one step: the visible panel moves off to the left and the parked panel
-	 * comes in from the right holding sp2 and tp2. The call is ignored while a slide is running.
+	 * comes in from the right holding newBg and newBar. The call is ignored while a slide is running.
 	 */
-	public void leftMove( final Sprite sp1, final Sprite sp2, final Sprite tp1, final Sprite tp2 ){
+	public void leftMove( final Sprite oldBg, final Sprite newBg, final Sprite oldBar, final Sprite newBar ){
 
 		if( rcMoveEnabled ){
 
@@ -479,11 +479,11 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			ya2.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
 			// The outgoing panel is emptied before the slide. An AndEngine entity can have only
-			// one parent, and neighbouring stages share a background, so sp1 and sp2 may be the
+			// one parent, and neighbouring stages share a background, so oldBg and newBg may be the
 			// same sprite. Detaching first lets that sprite be attached to the incoming panel
 			// below.
-			sp1.detachSelf();
-			tp1.detachSelf();
+			oldBg.detachSelf();
+			oldBar.detachSelf();
 
 			// isRcFront true means UnderRc1 (with TopRc1) is on screen and UnderRc2 is parked off
 			// screen. False means the reverse. The parked panel sits one camera width left or
@@ -494,8 +494,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 				// -430 to 530, then both panels move by -480, so the incoming one lands at 50.
 				if( UnderRc2.getX()<0 ){
 					UnderRc2.setX(getBaseActivity().getEngine().getCamera().getWidth()+50);
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, -getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					// Only the UnderRc2 modifier carries the finish listener. Both modifiers run
 					// for the same 0.3 s, so this one callback restores the buttons and unlocks
@@ -529,8 +529,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 				}else{
 					// The parked panel is already on the right after an earlier rightMove, so it
 					// slides in from where it is.
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, -getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					UnderRc2.registerEntityModifier(new SequenceEntityModifier( new MoveByModifier(0.3f, -getBaseActivity().getEngine().getCamera().getWidth(), 0, new IEntityModifier.IEntityModifierListener() {
 
@@ -560,8 +560,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 				// UnderRc1 is the incoming panel.
 				if( UnderRc1.getX()<0 ){
 					UnderRc1.setX(getBaseActivity().getEngine().getCamera().getWidth()+50);
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, -getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					UnderRc2.registerEntityModifier(new SequenceEntityModifier( new MoveByModifier(0.3f, -getBaseActivity().getEngine().getCamera().getWidth(), 0, new IEntityModifier.IEntityModifierListener() {
 
@@ -587,8 +587,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 
 					}	)));
 				}else{
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, -getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					UnderRc2.registerEntityModifier(new SequenceEntityModifier( new MoveByModifier(0.3f, -getBaseActivity().getEngine().getCamera().getWidth(), 0, new IEntityModifier.IEntityModifierListener() {
 
@@ -622,7 +622,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	 * rightMove mirrors leftMove for the left arrow. The content slides right, and the incoming
 	 * panel must start on the left.
 	 */
-	public void rightMove(  final Sprite sp1, final Sprite sp2, final Sprite tp1, final Sprite tp2  ){
+	public void rightMove(  final Sprite oldBg, final Sprite newBg, final Sprite oldBar, final Sprite newBar  ){
 
 		if( rcMoveEnabled ){
 
@@ -633,13 +633,13 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			ya1.setAlpha(0.2f);
 			ya2.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
-			sp1.detachSelf();
-			tp1.detachSelf();
+			oldBg.detachSelf();
+			oldBar.detachSelf();
 
 			if(isRcFront){
 				if( UnderRc2.getX()<0 ){
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					UnderRc2.registerEntityModifier(new SequenceEntityModifier( new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0, new IEntityModifier.IEntityModifierListener() {
 
@@ -669,8 +669,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 					// The parked panel is on the right, so it is moved to 50 - camera width and
 					// enters from the left.
 					UnderRc2.setX(-getBaseActivity().getEngine().getCamera().getWidth()+50);
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					UnderRc2.registerEntityModifier(new SequenceEntityModifier( new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0, new IEntityModifier.IEntityModifierListener() {
 
@@ -696,8 +696,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 				}
 			}else{
 				if( UnderRc1.getX()<0 ){
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					UnderRc2.registerEntityModifier(new SequenceEntityModifier( new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0, new IEntityModifier.IEntityModifierListener() {
 
@@ -723,8 +723,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 					}	)));
 				}else{
 					UnderRc1.setX(-getBaseActivity().getEngine().getCamera().getWidth()+50);
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0));
 					UnderRc2.registerEntityModifier(new SequenceEntityModifier( new MoveByModifier(0.3f, getBaseActivity().getEngine().getCamera().getWidth(), 0, new IEntityModifier.IEntityModifierListener() {
 

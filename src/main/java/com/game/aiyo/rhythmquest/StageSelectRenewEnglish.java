@@ -506,12 +506,12 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	}
 
 	/**
-	 * Slides the stage carousel one page left over 0.3 s. sp1/tp1 are what the visible page shows
-	 * now and sp2/tp2 what the incoming page will show. They can be the same background, because
+	 * Slides the stage carousel one page left over 0.3 s. oldBg/oldBar are what the visible page shows
+	 * now and newBg/newBar what the incoming page will show. They can be the same background, because
 	 * two stages share each one. All carousel input is locked and the buttons are dimmed to 0.2
 	 * until the slide ends.
 	 */
-	public void leftMove(Sprite sp1, Sprite sp2, Sprite tp1, Sprite tp2) {
+	public void leftMove(Sprite oldBg, Sprite newBg, Sprite oldBar, Sprite newBar) {
 		// A call during a running slide is ignored, but clickRight and clickLeft change frontStage
 		// anyway. Callers must therefore check rcMoveEnabled first, as onClick does.
 		if (rcMoveEnabled) {
@@ -521,11 +521,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			ya2.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
 			// AndEngine refuses to attach an entity that already has a parent. So the current
-			// background and bar are detached before sp2/tp2, which may be the very same sprites,
+			// background and bar are detached before newBg/newBar, which may be the very same sprites,
 			// are attached to the incoming page. The outgoing page therefore slides away without
 			// them.
-			sp1.detachSelf();
-			tp1.detachSelf();
+			oldBg.detachSelf();
+			oldBar.detachSelf();
 			// isRcFront true means UnderRc1 is the page on screen, so UnderRc2 is the one brought
 			// in; it starts false because makeTop puts UnderRc2 on screen. A page left of the
 			// screen (x < 0) is first parked at camera width + 50, just past the right edge, so
@@ -540,8 +540,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 					// 2に最初の状態をぶち込む
 					UnderRc2.setX(getBaseActivity().getEngine().getCamera()
 							.getWidth() + 50);
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					// 2と1を同時に移動させる
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							-getBaseActivity().getEngine().getCamera()
@@ -584,8 +584,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 				} else {
 					// 2はもう最初の位置にあるのでぶち込むだけ
 					// 2と1を同時に移動させる
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							-getBaseActivity().getEngine().getCamera()
 									.getWidth(), 0f));
@@ -625,8 +625,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 					// 1に最初の状態をぶち込む
 					UnderRc1.setX(getBaseActivity().getEngine().getCamera()
 							.getWidth() + 50);
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					// 2と1を同時に移動させる
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							-getBaseActivity().getEngine().getCamera()
@@ -663,8 +663,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 									})));
 				} else {
 					// 1はもう最初の位置にあるのでぶち込むだけ
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					// 2と1を同時に移動させる
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							-getBaseActivity().getEngine().getCamera()
@@ -708,14 +708,14 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	 * finish it re-enables the right arrow on any page below 14, since a step back always leaves
 	 * frontStage below stageNow.
 	 */
-	public void rightMove(Sprite sp1, Sprite sp2, Sprite tp1, Sprite tp2) {
+	public void rightMove(Sprite oldBg, Sprite newBg, Sprite oldBar, Sprite newBar) {
 		if (rcMoveEnabled) {
 			rcMoveEnabled = false;
 			ya1.setAlpha(0.2f);
 			ya2.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
-			sp1.detachSelf();
-			tp1.detachSelf();
+			oldBg.detachSelf();
+			oldBar.detachSelf();
 			// Mirror of leftMove: the incoming page must start at 50 - camera width. A page
 			// already left of the screen (x < 0) is there from an earlier left slide. A page at x
 			// >= 0 is moved there first. Then both pages slide right by one camera width, so the
@@ -726,8 +726,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 				if (UnderRc2.getX() < 0f) {
 					// 2はもう最初の位置にあるのでぶち込むだけ
 					// 2と1を同時に移動させる
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							getBaseActivity().getEngine().getCamera()
 									.getWidth(), 0f));
@@ -762,8 +762,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 					// 2に最初の状態をぶち込む
 					UnderRc2.setX(-getBaseActivity().getEngine().getCamera()
 							.getWidth() + 50);
-					UnderRc2.attachChild(sp2);
-					TopRc2.attachChild(tp2);
+					UnderRc2.attachChild(newBg);
+					TopRc2.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							getBaseActivity().getEngine().getCamera()
 									.getWidth(), 0f));
@@ -800,8 +800,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 				if (UnderRc1.getX() < 0f) {
 					// 1はもう最初の位置にあるのでぶち込むだけ
 					// 2と1を同時に移動させる
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							getBaseActivity().getEngine().getCamera()
 									.getWidth(), 0f));
@@ -836,8 +836,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 					// 1に最初の状態をぶち込む
 					UnderRc1.setX(-getBaseActivity().getEngine().getCamera()
 							.getWidth() + 50);
-					UnderRc1.attachChild(sp2);
-					TopRc1.attachChild(tp2);
+					UnderRc1.attachChild(newBg);
+					TopRc1.attachChild(newBar);
 					// 2と1を同時に移動させる
 					UnderRc1.registerEntityModifier(new MoveByModifier(0.3f,
 							getBaseActivity().getEngine().getCamera()
