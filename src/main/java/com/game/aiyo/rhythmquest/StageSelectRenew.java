@@ -77,7 +77,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	private Music titleM;
 	private Sound startSound, btnPressedSound,soubiSound;
 	ButtonSprite itemButton;
-	ButtonSprite englishButton;
+	ButtonSprite settingButton;
 	private static final int BUTTON_ENGLISH = 601;
 	private static final int BUTTON_SOUBI = 181;
 	private static final int BUTTON_YAZIRUSHI = 85;
@@ -1673,12 +1673,12 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		itemButton.setCullingEnabled(true);
 		attachChild(itemButton);
 
-		englishButton = getBaseActivity().getResourceUtil().getButtonSprite("setting_button_1.png", "setting_button_2.png");
-		englishButton.setAlpha(0f);
-		englishButton.setPosition( 270, 635 );
-		englishButton.setTag(BUTTON_ENGLISH);
-		englishButton.setCullingEnabled(true);
-		attachChild(englishButton);
+		settingButton = getBaseActivity().getResourceUtil().getButtonSprite("setting_button_1.png", "setting_button_2.png");
+		settingButton.setAlpha(0f);
+		settingButton.setPosition( 270, 635 );
+		settingButton.setTag(BUTTON_ENGLISH);
+		settingButton.setCullingEnabled(true);
+		attachChild(settingButton);
 
 	}
 	/**
@@ -1719,11 +1719,11 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			registerTouchArea(startbtn);
 
 			itemButton.setAlpha(1f);
-			englishButton.setAlpha(1f);
+			settingButton.setAlpha(1f);
 			itemButton.setOnClickListener(this);
-			englishButton.setOnClickListener(this);
+			settingButton.setOnClickListener(this);
 			registerTouchArea(itemButton);
-			registerTouchArea(englishButton);
+			registerTouchArea(settingButton);
 
 		}else{
 			ya1.setAlpha(0f);
@@ -1739,11 +1739,11 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			unregisterTouchArea(startbtn);
 
 			itemButton.setAlpha(0f);
-			englishButton.setAlpha(0f);
+			settingButton.setAlpha(0f);
 			itemButton.setOnClickListener(null);
-			englishButton.setOnClickListener(null);
+			settingButton.setOnClickListener(null);
 			unregisterTouchArea(itemButton);
-			unregisterTouchArea(englishButton);
+			unregisterTouchArea(settingButton);
 
 		}
 	}

@@ -123,7 +123,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	// TOPから装備画面へ行くやつ
 	ButtonSprite itemButton;
 	// TOPから設定画面へ行くやつ
-	ButtonSprite englishButton;
+	ButtonSprite settingButton;
 	// 裏画面の選択可能なものを表す配列
 	boolean[] soubiHave;
 	// 裏画面で色が変わるやつ
@@ -1961,13 +1961,13 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		itemButton.setCullingEnabled(true);
 		attachChild(itemButton);
 
-		englishButton = getBaseActivity().getResourceUtil().getButtonSprite(
+		settingButton = getBaseActivity().getResourceUtil().getButtonSprite(
 				"setting_button_1.png", "setting_button_2.png");
-		englishButton.setAlpha(0f);
-		englishButton.setPosition(270, 635);
-		englishButton.setTag(BUTTON_ENGLISH);
-		englishButton.setCullingEnabled(true);
-		attachChild(englishButton);
+		settingButton.setAlpha(0f);
+		settingButton.setPosition(270, 635);
+		settingButton.setTag(BUTTON_ENGLISH);
+		settingButton.setCullingEnabled(true);
+		attachChild(settingButton);
 	}
 
 	// メイン画面を消す
@@ -2009,11 +2009,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			startbtn.setOnClickListener(this);
 			registerTouchArea(startbtn);
 			itemButton.setAlpha(1f);
-			englishButton.setAlpha(1f);
+			settingButton.setAlpha(1f);
 			itemButton.setOnClickListener(this);
-			englishButton.setOnClickListener(this);
+			settingButton.setOnClickListener(this);
 			registerTouchArea(itemButton);
-			registerTouchArea(englishButton);
+			registerTouchArea(settingButton);
 
 		} else {
 			ya1.setAlpha(0f);
@@ -2026,11 +2026,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			startbtn.setOnClickListener(null);
 			unregisterTouchArea(startbtn);
 			itemButton.setAlpha(0f);
-			englishButton.setAlpha(0f);
+			settingButton.setAlpha(0f);
 			itemButton.setOnClickListener(null);
-			englishButton.setOnClickListener(null);
+			settingButton.setOnClickListener(null);
 			unregisterTouchArea(itemButton);
-			unregisterTouchArea(englishButton);
+			unregisterTouchArea(settingButton);
 		}
 	}
 
