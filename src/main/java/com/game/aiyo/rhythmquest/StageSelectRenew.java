@@ -168,7 +168,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	int characterNow,languageNow;
 	int languageBefore;
 	int level;
-	float position,position2;
+	float fogEndX,fogWidth;
 	boolean rcMoveEnabled;
 	boolean rcMoveEnabledLeft;
 	boolean fogOn;
@@ -217,10 +217,10 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		fog2 = getBaseActivity().getResourceUtil().getSprite("fog.png");
 		fog2.setAlpha(0.3f);
 		fog2.setPosition(fog1.getWidth(), 170);
-		position = fog2.getX()+fog2.getWidth();
-		// fog2 starts at fog1's width, so position2 equals one fog image width. It is the wrap
+		fogEndX = fog2.getX()+fog2.getWidth();
+		// fog2 starts at fog1's width, so fogWidth equals one fog image width. It is the wrap
 		// point used in onManagedUpdate.
-		position2 = fog2.getX();
+		fogWidth = fog2.getX();
 		attachChild(fog2);
 		fog2.setCullingEnabled(true);
 
@@ -1698,8 +1698,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	 * disables all of them. ya1 is dimmed when frontStage is 0, and ya2 when frontStage equals
 	 * stageNow.
 	 */
-	public void isYasirusi(boolean ok){
-		if(ok){
+	public void isYasirusi(boolean visible){
+		if(visible){
 			if( frontStage == 0 )
 				ya1.setAlpha(0.2f);
 			else
@@ -1809,14 +1809,14 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		if(fogOn){
 			// Each fog sprite moves 1.5 units per frame, not scaled by pSecondsElapsed, so its
 			// speed follows the frame rate (90 units/s at 60 fps). Once a sprite reaches
-			// -position2, it jumps back to position2.
+			// -fogWidth, it jumps back to fogWidth.
 			fog1.setX(fog1.getX()-1.5f);
-			if( fog1.getX() <= -position2 ){
-				fog1.setX(position2);
+			if( fog1.getX() <= -fogWidth ){
+				fog1.setX(fogWidth);
 			}
 			fog2.setX(fog2.getX()-1.5f);
-			if( fog2.getX() <= -position2 ){
-				fog2.setX(position2);
+			if( fog2.getX() <= -fogWidth ){
+				fog2.setX(fogWidth);
 			}
 		}
 	}
@@ -2095,9 +2095,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		case 0 :
 			if( level == 1 ){
 				ResourceUtil.getInstance(getBaseActivity()).resetAllTexture(); getBaseActivity().getMusicManager().releaseAll();
-				KeyListenScene scene900 = new Tutorial(getBaseActivity());
-				getBaseActivity().getEngine().setScene( scene900 );
-				getBaseActivity().appendScene(scene900);
+				KeyListenScene tutorial = new Tutorial(getBaseActivity());
+				getBaseActivity().getEngine().setScene( tutorial );
+				getBaseActivity().appendScene(tutorial);
 			}else{
 				ResourceUtil.getInstance(getBaseActivity()).resetAllTexture();getBaseActivity().getMusicManager().releaseAll();
 				KeyListenScene scene = new MainScene(getBaseActivity());
@@ -2185,9 +2185,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			break;
 		case 14 :
 			ResourceUtil.getInstance(getBaseActivity()).resetAllTexture(); getBaseActivity().getMusicManager().releaseAll();
-			KeyListenScene scene102 = new Final(getBaseActivity());
-			getBaseActivity().getEngine().setScene( scene102 );
-			getBaseActivity().appendScene(scene102);
+			KeyListenScene scene15 = new Final(getBaseActivity());
+			getBaseActivity().getEngine().setScene( scene15 );
+			getBaseActivity().appendScene(scene15);
 			break;
 
 		}

@@ -112,9 +112,9 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	int stageNow;
 
 	// 左に動かしたときの着地点。
-	float position;
+	float fogEndX;
 	// 右に動かしたときの着地点。
-	float position2;
+	float fogWidth;
 
 	int level;
 	int frontStage;
@@ -234,9 +234,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			frontStage = 14;
 		}
 		setBackground(new Background(255, 255, 255));
-		Sprite tit = getBaseActivity().getResourceUtil().getSprite("tit.png");
 		// Attached first, so it is drawn beneath the fog and every panel attached after it.
-		attachChild(tit);
+		attachChild(getBaseActivity().getResourceUtil().getSprite("tit.png"));
 
 		TestC.count = 0;
 		fog1 = getBaseActivity().getResourceUtil().getSprite("fog.png");
@@ -247,8 +246,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		fog2 = getBaseActivity().getResourceUtil().getSprite("fog.png");
 		fog2.setAlpha(0.3f);
 		fog2.setPosition(fog1.getWidth(), 170);
-		position = fog2.getX() + fog2.getWidth();
-		position2 = fog2.getX();
+		fogEndX = fog2.getX() + fog2.getWidth();
+		fogWidth = fog2.getX();
 		attachChild(fog2);
 		fog2.setCullingEnabled(true);
 		fogOn = true;
@@ -1986,8 +1985,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	 * and disarms them. Calls must alternate so that each registerTouchArea has one matching
 	 * unregisterTouchArea.
 	 */
-	public void isYasirusi(boolean ok) {
-		if (ok) {
+	public void isYasirusi(boolean visible) {
+		if (visible) {
 			// Here the arrows are dimmed by the browsed page: the left one at page 0, the right one
 			// when the page equals stageNow. An alpha of 0.2 marks a disabled button throughout
 			// the class.
@@ -2102,19 +2101,19 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		if (fogOn) {
 
 			// Each fog sprite is w wide and scrolls left 1.5 units per frame; pSecondsElapsed is
-			// not used, so the speed follows the frame rate. position2 equals w. A sprite fully
+			// not used, so the speed follows the frame rate. fogWidth equals w. A sprite fully
 			// past the left edge at x = -w is moved to x = w, right behind the other one. Example
 			// with w = 480: fog1 runs 0 → -480 and restarts at 480 while fog2 is at 0.
 			fog1.setX(fog1.getX() - 1.5f);
 
-			if (fog1.getX() <= -position2) {
-				fog1.setX(position2);
+			if (fog1.getX() <= -fogWidth) {
+				fog1.setX(fogWidth);
 			}
 
 			fog2.setX(fog2.getX() - 1.5f);
 
-			if (fog2.getX() <= -position2) {
-				fog2.setX(position2);
+			if (fog2.getX() <= -fogWidth) {
+				fog2.setX(fogWidth);
 			}
 		}
 	}
