@@ -157,8 +157,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	Rectangle UnderRc1;
 	Rectangle UnderRc2;
 	ButtonSprite startbtn;
-	ButtonSprite ya1;
-	ButtonSprite ya2;
+	ButtonSprite leftArrow;
+	ButtonSprite rightArrow;
 	boolean isRcFront;
 	boolean[] soubiHave;
 	boolean haveClown;
@@ -475,8 +475,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			rcMoveEnabled = false;
 			rcMoveEnabledLeft = false;
 
-			ya1.setAlpha(0.2f);
-			ya2.setAlpha(0.2f);
+			leftArrow.setAlpha(0.2f);
+			rightArrow.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
 			// The outgoing panel is emptied before the slide. An AndEngine entity can have only
 			// one parent, and neighbouring stages share a background, so oldBg and newBg may be the
@@ -513,9 +513,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 							// arrow is re-enabled only when frontStage is neither 14 nor stageNow,
 							// so browsing never goes past the saved stage.
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							if( frontStage != 14 && stageNow != frontStage ){
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 								rcMoveEnabledLeft = true;
 							}
 							startbtn.setAlpha(1f);
@@ -542,9 +542,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 						@Override
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							if( frontStage != 14 && stageNow != frontStage ){
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 								rcMoveEnabledLeft = true;
 							}
 							startbtn.setAlpha(1f);
@@ -573,9 +573,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 						@Override
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							if( frontStage != 14 && stageNow != frontStage ){
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 								rcMoveEnabledLeft = true;
 							}
 							startbtn.setAlpha(1f);
@@ -601,9 +601,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							if( frontStage != 14 && stageNow != frontStage ){
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 								rcMoveEnabledLeft = true;
 							}
 							startbtn.setAlpha(1f);
@@ -630,8 +630,8 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			// finish callback sets it true.
 			rcMoveEnabled = false;
 
-			ya1.setAlpha(0.2f);
-			ya2.setAlpha(0.2f);
+			leftArrow.setAlpha(0.2f);
+			rightArrow.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
 			oldBg.detachSelf();
 			oldBar.detachSelf();
@@ -652,11 +652,11 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							// After moving back, frontStage is below the stage just left, so the
 							// right arrow is always made usable again here.
 							if( frontStage != 14 )
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 							startbtn.setAlpha(1f);
 							isRcFront = false;
 							rcMoveEnabled = true;
@@ -682,9 +682,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 						@Override
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							if( frontStage != 14 )
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 							startbtn.setAlpha(1f);
 							isRcFront = false;
 							rcMoveEnabled = true;
@@ -710,9 +710,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							if( frontStage != 14 )
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 							startbtn.setAlpha(1f);
 							isRcFront = true;
 							rcMoveEnabled = true;
@@ -737,9 +737,9 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 
 							if( frontStage != 0 )
-								ya1.setAlpha(1f);
+								leftArrow.setAlpha(1f);
 							if( frontStage != 14 )
-								ya2.setAlpha(1f);
+								rightArrow.setAlpha(1f);
 							startbtn.setAlpha(1f);
 							isRcFront = true;
 							rcMoveEnabled = true;
@@ -1632,17 +1632,17 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		bg8.setPosition(10,10);
 		bg8.setCullingEnabled(true);
 
-		ya1 = getBaseActivity().getResourceUtil().getButtonSprite("yazirusi.png", "yazirusi.png");
-		ya1.setPosition( 50, 530 );
-		ya1.setTag(BUTTON_LEFT);
-		attachChild(ya1);
+		leftArrow = getBaseActivity().getResourceUtil().getButtonSprite("yazirusi.png", "yazirusi.png");
+		leftArrow.setPosition( 50, 530 );
+		leftArrow.setTag(BUTTON_LEFT);
+		attachChild(leftArrow);
 
-		ya2 = getBaseActivity().getResourceUtil().getButtonSprite("yazirusi2.png", "yazirusi2.png");
-		// ya2's right edge sits at 430, matching the panel's right edge (50 + 380).
-		ya2.setPosition( 430-ya2.getWidth(), 530 );
-		ya2.setTag(BUTTON_RIGHT);
-		ya2.setAlpha(0.2f);
-		attachChild(ya2);
+		rightArrow = getBaseActivity().getResourceUtil().getButtonSprite("yazirusi2.png", "yazirusi2.png");
+		// rightArrow's right edge sits at 430, matching the panel's right edge (50 + 380).
+		rightArrow.setPosition( 430-rightArrow.getWidth(), 530 );
+		rightArrow.setTag(BUTTON_RIGHT);
+		rightArrow.setAlpha(0.2f);
+		attachChild(rightArrow);
 
 		startbtn = getBaseActivity().getResourceUtil().getButtonSprite("start1.png", "start2.png");
 		startbtn.setPosition(125, 530);
@@ -1695,24 +1695,24 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	}
 	/**
 	 * true shows and enables the arrows, start, item and settings buttons; false hides and
-	 * disables all of them. ya1 is dimmed when frontStage is 0, and ya2 when frontStage equals
+	 * disables all of them. leftArrow is dimmed when frontStage is 0, and rightArrow when frontStage equals
 	 * stageNow.
 	 */
 	public void isYasirusi(boolean visible){
 		if(visible){
 			if( frontStage == 0 )
-				ya1.setAlpha(0.2f);
+				leftArrow.setAlpha(0.2f);
 			else
-				ya1.setAlpha(1f);
-			ya1.setOnClickListener(this);
-			registerTouchArea(ya1);
+				leftArrow.setAlpha(1f);
+			leftArrow.setOnClickListener(this);
+			registerTouchArea(leftArrow);
 
 			if( stageNow == frontStage )
-				ya2.setAlpha(0.2f);
+				rightArrow.setAlpha(0.2f);
 			else
-				ya2.setAlpha(1f);
-			ya2.setOnClickListener(this);
-			registerTouchArea(ya2);
+				rightArrow.setAlpha(1f);
+			rightArrow.setOnClickListener(this);
+			registerTouchArea(rightArrow);
 
 			startbtn.setAlpha(1f);
 			startbtn.setOnClickListener(this);
@@ -1726,13 +1726,13 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			registerTouchArea(settingButton);
 
 		}else{
-			ya1.setAlpha(0f);
-			ya1.setOnClickListener(null);
-			unregisterTouchArea(ya1);
+			leftArrow.setAlpha(0f);
+			leftArrow.setOnClickListener(null);
+			unregisterTouchArea(leftArrow);
 
-			ya2.setAlpha(0f);
-			ya2.setOnClickListener(null);
-			unregisterTouchArea(ya2);
+			rightArrow.setAlpha(0f);
+			rightArrow.setOnClickListener(null);
+			unregisterTouchArea(rightArrow);
 
 			startbtn.setAlpha(0f);
 			startbtn.setOnClickListener(null);

@@ -100,8 +100,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	Sprite topBar13;
 	Sprite topBar14;
 	Sprite topBar15;
-	ButtonSprite ya1;
-	ButtonSprite ya2;
+	ButtonSprite leftArrow;
+	ButtonSprite rightArrow;
 	ButtonSprite startbtn;
 	Rectangle TopRc1;
 	Rectangle TopRc2;
@@ -516,8 +516,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		if (rcMoveEnabled) {
 			rcMoveEnabled = false;
 			rcMoveEnabledLeft = false;
-			ya1.setAlpha(0.2f);
-			ya2.setAlpha(0.2f);
+			leftArrow.setAlpha(0.2f);
+			rightArrow.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
 			// AndEngine refuses to attach an entity that already has a parent. So the current
 			// background and bar are detached before newBg/newBar, which may be the very same sprites,
@@ -568,11 +568,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 											// below page 14 and while the shown page differs from
 											// stageNow, so browsing never passes stageNow.
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14
 													&& stageNow != frontStage) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 												rcMoveEnabledLeft = true;
 											}
 											startbtn.setAlpha(1f);
@@ -604,11 +604,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 												IModifier<IEntity> pModifier,
 												IEntity pItem) {
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14
 													&& stageNow != frontStage) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 												rcMoveEnabledLeft = true;
 											}
 											startbtn.setAlpha(1f);
@@ -646,11 +646,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 												IModifier<IEntity> pModifier,
 												IEntity pItem) {
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14
 													&& stageNow != frontStage) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 												rcMoveEnabledLeft = true;
 											}
 											startbtn.setAlpha(1f);
@@ -684,11 +684,11 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 												IModifier<IEntity> pModifier,
 												IEntity pItem) {
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14
 													&& stageNow != frontStage) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 												rcMoveEnabledLeft = true;
 											}
 											startbtn.setAlpha(1f);
@@ -710,8 +710,8 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	public void rightMove(Sprite oldBg, Sprite newBg, Sprite oldBar, Sprite newBar) {
 		if (rcMoveEnabled) {
 			rcMoveEnabled = false;
-			ya1.setAlpha(0.2f);
-			ya2.setAlpha(0.2f);
+			leftArrow.setAlpha(0.2f);
+			rightArrow.setAlpha(0.2f);
 			startbtn.setAlpha(0.2f);
 			oldBg.detachSelf();
 			oldBar.detachSelf();
@@ -746,10 +746,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 												IModifier<IEntity> pModifier,
 												IEntity pItem) {
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 											}
 											startbtn.setAlpha(1f);
 											isRcFront = false;
@@ -782,10 +782,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 												IModifier<IEntity> pModifier,
 												IEntity pItem) {
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 											}
 											startbtn.setAlpha(1f);
 											isRcFront = false;
@@ -820,10 +820,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 												IModifier<IEntity> pModifier,
 												IEntity pItem) {
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 											}
 											startbtn.setAlpha(1f);
 											isRcFront = true;
@@ -857,10 +857,10 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 												IModifier<IEntity> pModifier,
 												IEntity pItem) {
 											if (frontStage != 0) {
-												ya1.setAlpha(1f);
+												leftArrow.setAlpha(1f);
 											}
 											if (frontStage != 14) {
-												ya2.setAlpha(1f);
+												rightArrow.setAlpha(1f);
 											}
 											startbtn.setAlpha(1f);
 											isRcFront = true;
@@ -1915,19 +1915,19 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		bg8.setPosition(10, 10);
 		bg8.setCullingEnabled(true);
 
-		ya1 = getBaseActivity().getResourceUtil().getButtonSprite(
+		leftArrow = getBaseActivity().getResourceUtil().getButtonSprite(
 				"yazirusi.png", "yazirusi.png");
-		ya1.setPosition(50, 530);
-		ya1.setTag(BUTTON_LEFT);
-		attachChild(ya1);
+		leftArrow.setPosition(50, 530);
+		leftArrow.setTag(BUTTON_LEFT);
+		attachChild(leftArrow);
 
-		ya2 = getBaseActivity().getResourceUtil().getButtonSprite(
+		rightArrow = getBaseActivity().getResourceUtil().getButtonSprite(
 				"yazirusi2.png", "yazirusi2.png");
-		ya2.setPosition(430 - ya2.getWidth(), 530);
-		ya2.setTag(BUTTON_RIGHT);
+		rightArrow.setPosition(430 - rightArrow.getWidth(), 530);
+		rightArrow.setTag(BUTTON_RIGHT);
 		// Starts dimmed; isYasirusi sets its real state.
-		ya2.setAlpha(0.2f);
-		attachChild(ya2);
+		rightArrow.setAlpha(0.2f);
+		attachChild(rightArrow);
 
 		startbtn = getBaseActivity().getResourceUtil().getButtonSprite(
 				"start1.png", "start2.png");
@@ -1991,19 +1991,19 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			// when the page equals stageNow. An alpha of 0.2 marks a disabled button throughout
 			// the class.
 			if (frontStage == 0) {
-				ya1.setAlpha(0.2f);
+				leftArrow.setAlpha(0.2f);
 			} else {
-				ya1.setAlpha(1f);
+				leftArrow.setAlpha(1f);
 			}
-			ya1.setOnClickListener(this);
-			registerTouchArea(ya1);
+			leftArrow.setOnClickListener(this);
+			registerTouchArea(leftArrow);
 			if (stageNow == frontStage) {
-				ya2.setAlpha(0.2f);
+				rightArrow.setAlpha(0.2f);
 			} else {
-				ya2.setAlpha(1f);
+				rightArrow.setAlpha(1f);
 			}
-			ya2.setOnClickListener(this);
-			registerTouchArea(ya2);
+			rightArrow.setOnClickListener(this);
+			registerTouchArea(rightArrow);
 			startbtn.setAlpha(1f);
 			startbtn.setOnClickListener(this);
 			registerTouchArea(startbtn);
@@ -2015,12 +2015,12 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			registerTouchArea(settingButton);
 
 		} else {
-			ya1.setAlpha(0f);
-			ya1.setOnClickListener(null);
-			unregisterTouchArea(ya1);
-			ya2.setAlpha(0f);
-			ya2.setOnClickListener(null);
-			unregisterTouchArea(ya2);
+			leftArrow.setAlpha(0f);
+			leftArrow.setOnClickListener(null);
+			unregisterTouchArea(leftArrow);
+			rightArrow.setAlpha(0f);
+			rightArrow.setOnClickListener(null);
+			unregisterTouchArea(rightArrow);
 			startbtn.setAlpha(0f);
 			startbtn.setOnClickListener(null);
 			unregisterTouchArea(startbtn);
