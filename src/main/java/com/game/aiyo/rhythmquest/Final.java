@@ -73,7 +73,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	float MagicMax2;
 	SaveData sv;
 
-	int tp1,tp2,tp3,tp4;
+	int tapLeft,tapRight,tapTop,tapBottom;
 
 	Sprite line,line2;
 	boolean isFighting;
@@ -116,8 +116,8 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	ButtonSprite btnResume;
 	Music m,finaldown;
 	Sound continueSound;
-	Font f;
-	Font f2;
+	Font creditFont;
+	Font labelFont;
 	Font winFont;
 	Font overFont;
 	Font counterFont;
@@ -127,7 +127,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 
 	int selectedCharacter;
 
-	Rectangle Bg;
+	Rectangle tapArea;
 	int levelUpCount;
 
 	Sprite haikei;
@@ -139,7 +139,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	boolean MagicEnabled=false;
 	float CurrentPlayerHP;
 	float PlayerHP;
-	LoadCallBack lo;
+	LoadCallBack loadCallBack;
 	float PlayerHPBARX;
 	float BarFrame4X;
 	float BarFrame4Y;
@@ -155,9 +155,9 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 
 	float StUp=1.02f;
 
-	ArrayList<SpriteBatch> SBL;
+	ArrayList<SpriteBatch> spriteBatches;
 	ArrayList<Text> MojiList;
-	ArrayList<Sprite> AL;
+	ArrayList<Sprite> notesToDetach;
 	static final int TAG_ONPU=1;
 	static final int TAG_MISS=2;
 	static final int TAG_HIT=3;
@@ -182,7 +182,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	@SuppressWarnings("unchecked")
 	@Override
 	public void init() {
-		lo=this;
+		loadCallBack=this;
 		// Must run before LoadAny: selectedCharacter, handed, soubiNow and the stats all come from
 		// the save data.
 		loadSaveData();
@@ -215,7 +215,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					TestC.count++;
 					nowLoading.detachSelf();
-					au();
+					startBattle();
 				}
 			}));
 		}else{
@@ -224,7 +224,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					nowLoading.detachSelf();
-					au();
+					startBattle();
 				}
 			}));
 		}
@@ -313,25 +313,25 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		// tap area, placed on the side opposite the buttons
 		if(handed==0){
 
-			// Tap rectangle and tp1 to tp4 must describe the same box: x 200 to 454 and y 525 to
+			// Tap rectangle and tapLeft to tapBottom must describe the same box: x 200 to 454 and y 525 to
 			// 762 when handed is 0, and x 20 to 274 otherwise.
-			Bg=new Rectangle(200,525,254,237f,getBaseActivity().getVertexBufferObjectManager());
-			tp1=200;
-			tp2=454;
-			tp3=525;
-			tp4=762;
+			tapArea=new Rectangle(200,525,254,237f,getBaseActivity().getVertexBufferObjectManager());
+			tapLeft=200;
+			tapRight=454;
+			tapTop=525;
+			tapBottom=762;
 		}else{
 
-			Bg=new Rectangle(20,525,254,237f,getBaseActivity().getVertexBufferObjectManager());
-			tp1=20;
-			tp2=274;
-			tp3=525;
-			tp4=762;
+			tapArea=new Rectangle(20,525,254,237f,getBaseActivity().getVertexBufferObjectManager());
+			tapLeft=20;
+			tapRight=274;
+			tapTop=525;
+			tapBottom=762;
 		}
-		Bg.setColor(0,0.8f,0.4f);
-		Bg.setAlpha(0.1f);
+		tapArea.setColor(0,0.8f,0.4f);
+		tapArea.setAlpha(0.1f);
 		// Called through the LoadCallBack reference, which points at this scene.
-		lo.onLoadFinished();
+		loadCallBack.onLoadFinished();
 	}
 
 
@@ -375,7 +375,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 * Runs after the loading sprite is detached. The sprite attached here becomes child 0, which
 	 * enemyDown skips.
 	 */
-	public void au(){
+	public void startBattle(){
 		//attach backgroundColors
 		this.setBackground(new Background(0.55f,0.54f,0.44f));
 		attachChild(getBaseActivity().getResourceUtil().getSprite("white0004.png"));
@@ -511,7 +511,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 							// Swords past the edge are only collected here and detached after all
 							// loops. Detaching inside an index loop would shift later children
 							// down one index and skip one.
-							AL.add((Sprite) getChildByIndex(i));
+							notesToDetach.add((Sprite) getChildByIndex(i));
 							// Item 7 gives a 1-in-5 chance (r == 1 out of 0 to 4) that a missed
 							// sword counts as a hit instead of damaging the player.
 							if(soubiNow==7){
@@ -519,7 +519,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 								if(r==1){
 									enemyDamageCul();
 									attack();
-									wakaran();
+									counterHit();
 								}else{
 									playerDamageCul();
 								}
@@ -544,8 +544,8 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 						}
 					}
 				}
-				// AL and MojiList are only added to here.
-				for(Sprite sp:AL){
+				// notesToDetach and MojiList are only added to here.
+				for(Sprite sp:notesToDetach){
 					sp.detachSelf();
 				}
 				for(Text tp:MojiList){
@@ -643,10 +643,10 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		if(level>=1800){
 			SelectedMagic=8;
 		}
-		AL=new ArrayList<Sprite>();
+		notesToDetach=new ArrayList<Sprite>();
 
 		MojiList=new ArrayList<Text>();
-		SBL=new ArrayList<SpriteBatch>();
+		spriteBatches=new ArrayList<SpriteBatch>();
 		setUpSprites();
 		isLoading=false;
 	}
@@ -662,8 +662,8 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 				new TextOptions(HorizontalAlign.LEFT),this.getBaseActivity().getVertexBufferObjectManager());
 
 
-		magicText=new Text(20f,20f,f2,"MAGIC:",6,new TextOptions(HorizontalAlign.LEFT),this.getBaseActivity().getVertexBufferObjectManager());
-		hpText=new Text(20f,40f,f2,"HP   :",6,new TextOptions(HorizontalAlign.LEFT),this.getBaseActivity().getVertexBufferObjectManager());
+		magicText=new Text(20f,20f,labelFont,"MAGIC:",6,new TextOptions(HorizontalAlign.LEFT),this.getBaseActivity().getVertexBufferObjectManager());
+		hpText=new Text(20f,40f,labelFont,"HP   :",6,new TextOptions(HorizontalAlign.LEFT),this.getBaseActivity().getVertexBufferObjectManager());
 
 		// Scaled to 80% of its height, matching the effect sizes set in LoadAny.
 		haikei.setSize(haikei.getWidth(), haikei.getHeight()*0.8f);
@@ -686,12 +686,12 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		attachChild(levelText);
 		attachChild(magicText);
 		attachChild(hpText);
-		attachChild(Bg);
+		attachChild(tapArea);
 
 		Sprite tap=getBaseActivity().getResourceUtil().getSprite("ko.png");
 		tap.setAlpha(0.5f);
-		tap.setPosition(Bg.getWidth()/2-tap.getWidth()/2, Bg.getHeight()/2-tap.getHeight()/2);
-		Bg.attachChild(tap);
+		tap.setPosition(tapArea.getWidth()/2-tap.getWidth()/2, tapArea.getHeight()/2-tap.getHeight()/2);
+		tapArea.attachChild(tap);
 
 
 		BarFrame2.setPosition(80f, 18f);
@@ -863,12 +863,12 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	public void fontLoad() {
 		ITexture customFontTexture1 = new BitmapTextureAtlas(this.getBaseActivity()
 				.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		f=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTexture1, this.getBaseActivity().getAssets(),
+		creditFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTexture1, this.getBaseActivity().getAssets(),
 				"font/keifont.ttf", 25, true, android.graphics.Color.BLACK);
 
 		ITexture customFontTexture2 = new BitmapTextureAtlas(this.getBaseActivity()
 				.getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		f2=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTexture2, this.getBaseActivity().getAssets(),
+		labelFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTexture2, this.getBaseActivity().getAssets(),
 				"font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
 
 		ITexture customFontTexture52 = new BitmapTextureAtlas(this.getBaseActivity()
@@ -891,8 +891,8 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		counterFont=FontFactory.createStrokeFromAsset(this.getBaseActivity().getFontManager(), customFontTexturecounter, this.getBaseActivity().getAssets(),
 				"font/keifont.ttf", 25, true, android.graphics.Color.GREEN,2,android.graphics.Color.BLACK);
 		counterFont.prepareLetters("Counter!".toCharArray());
-		f.load();
-		f2.load();
+		creditFont.load();
+		labelFont.load();
 		winFont.load();
 		overFont.load();
 		counterFont.load();
@@ -1283,7 +1283,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 
 					// Taps outside the tap area are consumed and ignored, including taps on the
 					// buttons' side.
-					if(x>=tp1&&x<=tp2&&y>=tp3&&y<=tp4){
+					if(x>=tapLeft&&x<=tapRight&&y>=tapTop&&y<=tapBottom){
 						// Only the first sword child found (the oldest one attached) is judged,
 						// and every branch returns. Tapping while that sword is outside the circle
 						// costs HP. With no sword on screen the tap does nothing.
@@ -1413,7 +1413,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 									int r=(int)(Math.random()*5);
 									if(r==1){
 										enemyDamageCul();
-										wakaran();
+										counterHit();
 										attack();
 									}else{
 										playerDamageCul();
@@ -1539,7 +1539,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 										int r=(int)(Math.random()*5);
 										if(r==1){
 											enemyDamageCul();
-											wakaran();
+											counterHit();
 											attack();
 										}else{
 											playerDamageCul();
@@ -1567,7 +1567,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 * Counts a hit granted by item 7: the same gauge and level progress as a tap, always on the
 	 * 20-hit cycle.
 	 */
-	public void wakaran(){
+	public void counterHit(){
 		if(MagicCount<10){
 			MagicBar.setSize(MagicBar.getWidth()+MagicMax2,MagicBar.getHeight());
 
@@ -1674,7 +1674,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		// the stats.
 		Hozon.getInstance(getBaseActivity()).setSaveData(sv);
 
-		// Starts at 1 because child 0 is the sprite attached in au, which is never a sword.
+		// Starts at 1 because child 0 is the sprite attached in startBattle, which is never a sword.
 		for(int i=1;i<getChildCount();i++){
 			if(getChildByIndex(i).getTag()==TAG_ONPU||getChildByIndex(i).getTag()==TAG_ONPUGOLD){
 				getChildByIndex(i).registerEntityModifier(new FadeOutModifier(0.5f));
@@ -1777,10 +1777,10 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		end.setColor(Color.TRANSPARENT);
 		attachChild(end);
 		final Text roll1=new Text(0,0,winFont,"Graphics",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll2=new Text(0,0,f,"ゆらゆらドット",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll3=new Text(0,0,f,"Rド",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll4=new Text(0,0,f,"シアンのゆりかご",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll5=new Text(0,0,f,"化け猫缶",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll2=new Text(0,0,creditFont,"ゆらゆらドット",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll3=new Text(0,0,creditFont,"Rド",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll4=new Text(0,0,creditFont,"シアンのゆりかご",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll5=new Text(0,0,creditFont,"化け猫缶",getBaseActivity().getVertexBufferObjectManager());
 
 		roll1.setPosition(end.getWidth()/2-roll1.getWidth()/2, 20);
 		roll2.setPosition(end.getWidth()/2-roll2.getWidth()/2, 70);
@@ -1851,9 +1851,9 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		end.setColor(Color.TRANSPARENT);
 		attachChild(end);
 		final Text roll1=new Text(0,0,winFont,"Effects",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll2=new Text(0,0,f,"ぴぽや",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll3=new Text(0,0,f,"SPIERAL WIND",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll4=new Text(0,0,f,"BUBBLE BLOG",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll2=new Text(0,0,creditFont,"ぴぽや",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll3=new Text(0,0,creditFont,"SPIERAL WIND",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll4=new Text(0,0,creditFont,"BUBBLE BLOG",getBaseActivity().getVertexBufferObjectManager());
 
 		roll1.setPosition(end.getWidth()/2-roll1.getWidth()/2, 20);
 		roll2.setPosition(end.getWidth()/2-roll2.getWidth()/2, 70);
@@ -1913,10 +1913,10 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		end.setColor(Color.TRANSPARENT);
 		attachChild(end);
 		final Text roll1=new Text(0,0,winFont,"Music&Sound1",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll2=new Text(0,0,f,"スキップモア",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll3=new Text(0,0,f,"魔王魂",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll4=new Text(0,0,f,"効果音ラボ",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll5=new Text(0,0,f,"甘茶の音楽工房",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll2=new Text(0,0,creditFont,"スキップモア",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll3=new Text(0,0,creditFont,"魔王魂",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll4=new Text(0,0,creditFont,"効果音ラボ",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll5=new Text(0,0,creditFont,"甘茶の音楽工房",getBaseActivity().getVertexBufferObjectManager());
 
 		roll1.setPosition(end.getWidth()/2-roll1.getWidth()/2, 20);
 		roll2.setPosition(end.getWidth()/2-roll2.getWidth()/2, 70);
@@ -1980,11 +1980,11 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		end.setColor(Color.TRANSPARENT);
 		attachChild(end);
 		final Text roll1=new Text(0,0,winFont,"Music&Sound2",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll2=new Text(0,0,f,"ユーフルカ",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll3=new Text(0,0,f,"ポケットサウンド",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll4=new Text(0,0,f,"Desk Top Mafia",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll5=new Text(0,0,f,"DOVA-SYNDROME",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll6=new Text(0,0,f,"Music-Note.jp",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll2=new Text(0,0,creditFont,"ユーフルカ",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll3=new Text(0,0,creditFont,"ポケットサウンド",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll4=new Text(0,0,creditFont,"Desk Top Mafia",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll5=new Text(0,0,creditFont,"DOVA-SYNDROME",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll6=new Text(0,0,creditFont,"Music-Note.jp",getBaseActivity().getVertexBufferObjectManager());
 
 		roll1.setPosition(end.getWidth()/2-roll1.getWidth()/2, 20);
 		roll2.setPosition(end.getWidth()/2-roll2.getWidth()/2, 70);
@@ -2052,7 +2052,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		end.setColor(Color.TRANSPARENT);
 		attachChild(end);
 		final Text roll1=new Text(0,0,winFont,"Developed by",getBaseActivity().getVertexBufferObjectManager());
-		final Text roll2=new Text(0,0,f,"Example Studio",getBaseActivity().getVertexBufferObjectManager());
+		final Text roll2=new Text(0,0,creditFont,"Example Studio",getBaseActivity().getVertexBufferObjectManager());
 
 		roll1.setPosition(end.getWidth()/2-roll1.getWidth()/2, 20);
 		roll2.setPosition(end.getWidth()/2-roll2.getWidth()/2, 70);
@@ -2688,8 +2688,8 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 
 
 				public void run() {
-					f.unload();
-					f2.unload();
+					creditFont.unload();
+					labelFont.unload();
 					winFont.unload();
 					overFont.unload();
 
