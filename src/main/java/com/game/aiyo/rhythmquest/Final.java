@@ -1109,7 +1109,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 */
 	public void playerDamageCul(){
 
-		float ddd=(float) ((CurrentPlayerHP-EnemyPower)/CurrentPlayerHP);
+		float ddd=(CurrentPlayerHP-EnemyPower)/CurrentPlayerHP;
 
 		CurrentPlayerHP-=EnemyPower;
 		if(CurrentPlayerHP>0){
@@ -1148,10 +1148,10 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	public void enemyDamageCul(){
 		float di;
 		if(soumatou){
-			di=(float) ((MonsterCurrentHP-(PlayerPower*100))/MonsterCurrentHP);
+			di=(MonsterCurrentHP-(PlayerPower*100))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*100);
 		}else{
-			di=(float) ((MonsterCurrentHP-PlayerPower)/MonsterCurrentHP);
+			di=(MonsterCurrentHP-PlayerPower)/MonsterCurrentHP;
 			MonsterCurrentHP-=PlayerPower;
 		}
 		// 0.01 instead of 0 keeps the bar entity at a positive size.
@@ -1172,15 +1172,15 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	public void enemyCriticalDamageCul(){
 		float di;
 		if(soubiNow==3){
-			di=(float) ((MonsterCurrentHP-(PlayerPower*3))/MonsterCurrentHP);
+			di=(MonsterCurrentHP-(PlayerPower*3))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*3);
 		}else{
 
 		if(soumatou){
-			di=(float) ((MonsterCurrentHP-(PlayerPower*200))/MonsterCurrentHP);
+			di=(MonsterCurrentHP-(PlayerPower*200))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*200);
 		}else{
-			di=(float) ((MonsterCurrentHP-(PlayerPower*2))/MonsterCurrentHP);
+			di=(MonsterCurrentHP-(PlayerPower*2))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*2);
 		}
 		}
@@ -1210,7 +1210,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 			bairitu=100*bairitu;
 		}
 		float MagicDamage;
-		MagicDamage=(float) ((MonsterCurrentHP-(PlayerPower*bairitu))/MonsterCurrentHP);
+		MagicDamage=(MonsterCurrentHP-(PlayerPower*bairitu))/MonsterCurrentHP;
 		MonsterCurrentHP-=(PlayerPower*bairitu);
 		if(MonsterCurrentHP<=0){
 			EnemyHPBar.setSize(0.01f, EnemyHPBar.getHeight());
@@ -2410,7 +2410,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	@Override
 	public void onClick(ButtonSprite pButtonSprite,float pTouchAreaLocalX,float pTouchAreaLocalY) {
 		if(MagicEnabled){
-			switch((Integer) pButtonSprite.getTag()){
+			switch(pButtonSprite.getTag()){
 
 			case BUTTON_CARE:
 				if(!pause){
@@ -2443,7 +2443,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 			}
 		}
 		// Checked again outside MagicEnabled, so the menu buttons always respond.
-		switch((Integer) pButtonSprite.getTag()){
+		switch(pButtonSprite.getTag()){
 
 		case BUTTON_EXIT:
 			if(!pause){
