@@ -1109,11 +1109,11 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 */
 	public void playerDamageCul(){
 
-		float ddd=(CurrentPlayerHP-EnemyPower)/CurrentPlayerHP;
+		float hpRatio=(CurrentPlayerHP-EnemyPower)/CurrentPlayerHP;
 
 		CurrentPlayerHP-=EnemyPower;
 		if(CurrentPlayerHP>0){
-			PlayerHPBar.setSize(PlayerHPBar.getWidth()*ddd, PlayerHPBar.getHeight());
+			PlayerHPBar.setSize(PlayerHPBar.getWidth()*hpRatio, PlayerHPBar.getHeight());
 		}else{
 			PlayerHPBar.setSize(0.01f, PlayerHPBar.getHeight());
 		}
@@ -1146,19 +1146,19 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 * by the remaining-HP ratio, like the player bar.
 	 */
 	public void enemyDamageCul(){
-		float di;
+		float hpRatio;
 		if(soumatou){
-			di=(MonsterCurrentHP-(PlayerPower*100))/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-(PlayerPower*100))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*100);
 		}else{
-			di=(MonsterCurrentHP-PlayerPower)/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-PlayerPower)/MonsterCurrentHP;
 			MonsterCurrentHP-=PlayerPower;
 		}
 		// 0.01 instead of 0 keeps the bar entity at a positive size.
 		if(MonsterCurrentHP<=0){
 			EnemyHPBar.setSize(0.01f, EnemyHPBar.getHeight());
 		}else{
-			EnemyHPBar.setSize(EnemyHPBar.getWidth()*di, EnemyHPBar.getHeight());
+			EnemyHPBar.setSize(EnemyHPBar.getWidth()*hpRatio, EnemyHPBar.getHeight());
 		}
 		if(MonsterCurrentHP<=0){
 			isFighting=false;
@@ -1170,24 +1170,24 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 * item 14, whose multiplier here is 200.
 	 */
 	public void enemyCriticalDamageCul(){
-		float di;
+		float hpRatio;
 		if(soubiNow==3){
-			di=(MonsterCurrentHP-(PlayerPower*3))/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-(PlayerPower*3))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*3);
 		}else{
 
 		if(soumatou){
-			di=(MonsterCurrentHP-(PlayerPower*200))/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-(PlayerPower*200))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*200);
 		}else{
-			di=(MonsterCurrentHP-(PlayerPower*2))/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-(PlayerPower*2))/MonsterCurrentHP;
 			MonsterCurrentHP-=(PlayerPower*2);
 		}
 		}
 		if(MonsterCurrentHP<=0){
 			EnemyHPBar.setSize(0.01f, EnemyHPBar.getHeight());
 		}else{
-			EnemyHPBar.setSize(EnemyHPBar.getWidth()*di, EnemyHPBar.getHeight());
+			EnemyHPBar.setSize(EnemyHPBar.getWidth()*hpRatio, EnemyHPBar.getHeight());
 		}
 		if(MonsterCurrentHP<=0){
 			isFighting=false;
@@ -1209,13 +1209,12 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		if(soumatou){
 			bairitu=100*bairitu;
 		}
-		float MagicDamage;
-		MagicDamage=(MonsterCurrentHP-(PlayerPower*bairitu))/MonsterCurrentHP;
+		float hpRatio=(MonsterCurrentHP-(PlayerPower*bairitu))/MonsterCurrentHP;
 		MonsterCurrentHP-=(PlayerPower*bairitu);
 		if(MonsterCurrentHP<=0){
 			EnemyHPBar.setSize(0.01f, EnemyHPBar.getHeight());
 		}else{
-			EnemyHPBar.setSize(EnemyHPBar.getWidth()*MagicDamage, EnemyHPBar.getHeight());
+			EnemyHPBar.setSize(EnemyHPBar.getWidth()*hpRatio, EnemyHPBar.getHeight());
 		}
 		if(MonsterCurrentHP<=0){
 			isFighting=false;
