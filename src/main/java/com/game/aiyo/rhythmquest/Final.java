@@ -861,19 +861,19 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 * glyphs as text needs them.
 	 */
 	public void fontLoad() {
-		ITexture customFontTexture1 = new BitmapTextureAtlas(this.getBaseActivity()
+		ITexture customFontTextureCredit = new BitmapTextureAtlas(this.getBaseActivity()
 				.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		creditFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTexture1, this.getBaseActivity().getAssets(),
+		creditFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTextureCredit, this.getBaseActivity().getAssets(),
 				"font/keifont.ttf", 25, true, android.graphics.Color.BLACK);
 
-		ITexture customFontTexture2 = new BitmapTextureAtlas(this.getBaseActivity()
+		ITexture customFontTextureLabel = new BitmapTextureAtlas(this.getBaseActivity()
 				.getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		labelFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTexture2, this.getBaseActivity().getAssets(),
+		labelFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTextureLabel, this.getBaseActivity().getAssets(),
 				"font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
 
-		ITexture customFontTexture52 = new BitmapTextureAtlas(this.getBaseActivity()
+		ITexture customFontTextureLevel = new BitmapTextureAtlas(this.getBaseActivity()
 				.getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		levelFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTexture52, this.getBaseActivity().getAssets(),
+		levelFont=FontFactory.createFromAsset(this.getBaseActivity().getFontManager(), customFontTextureLevel, this.getBaseActivity().getAssets(),
 				"font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
 		levelFont.prepareLetters("LEV:0123456789".toCharArray());
 		ITexture customFontTextureWin = new BitmapTextureAtlas(this.getBaseActivity()
