@@ -70,7 +70,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	Sprite MagicBar;
 
 	float MagicMax;
-	float MagicMax2;
+	float MagicStep;
 	SaveData sv;
 
 	int tapLeft,tapRight,tapTop,tapBottom;
@@ -698,10 +698,10 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		attachChild(BarFrame2);
 		BarFrame2.setAlpha(0.5f);
 		MagicBar.setPosition(81.5f, 19.5f);
-		// Full width must be read before the setSize to 0.01 below. MagicMax2 is one tenth, so ten
+		// Full width must be read before the setSize to 0.01 below. MagicStep is one tenth, so ten
 		// hits fill the gauge.
 		MagicMax=MagicBar.getWidth();
-		MagicMax2=MagicMax/10f;
+		MagicStep=MagicMax/10f;
 		attachChild(MagicBar);
 		MagicBar.setSize(0.01f, MagicBar.getHeight());
 
@@ -947,8 +947,8 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		// animation ends, so it can be attached again next cast.
 		for(int jj=0;jj<getChildCount();jj++){
 			if(getChildByIndex(jj).getTag()==TAG_MAGIC){
-				final AnimatedSprite FA=(AnimatedSprite) getChildByIndex(jj);
-				FA.animate(AnimationSpeed,false,new IAnimationListener() {
+				final AnimatedSprite magicEffect=(AnimatedSprite) getChildByIndex(jj);
+				magicEffect.animate(AnimationSpeed,false,new IAnimationListener() {
 
 					@Override
 					public void onAnimationStarted(
@@ -976,7 +976,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 
 							@Override
 							public void run() {
-								FA.detachSelf();
+								magicEffect.detachSelf();
 							}
 
 						});
@@ -1298,7 +1298,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 									// The gauge stops at 10. Reaching it enables magic and lights
 									// the buttons; item 11 leaves the heal button dim.
 									if(MagicCount<10){
-										MagicBar.setSize(MagicBar.getWidth()+MagicMax2,MagicBar.getHeight());
+										MagicBar.setSize(MagicBar.getWidth()+MagicStep,MagicBar.getHeight());
 
 										MagicCount++;
 										if(MagicCount>=10){
@@ -1428,7 +1428,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 									if(getChildByIndex(i).getX() +64f >maru.getX() && getChildByIndex(i).getX()+64f<maru.getX()+maru.getWidth()){
 										getChildByIndex(i).detachSelf();
 										if(MagicCount<10){
-											MagicBar.setSize(MagicBar.getWidth()+MagicMax2,MagicBar.getHeight());
+											MagicBar.setSize(MagicBar.getWidth()+MagicStep,MagicBar.getHeight());
 
 											MagicCount++;
 											if(MagicCount>=10){
@@ -1568,7 +1568,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 */
 	public void counterHit(){
 		if(MagicCount<10){
-			MagicBar.setSize(MagicBar.getWidth()+MagicMax2,MagicBar.getHeight());
+			MagicBar.setSize(MagicBar.getWidth()+MagicStep,MagicBar.getHeight());
 
 			MagicCount++;
 			if(MagicCount>=10){
@@ -1727,11 +1727,11 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 								Bossm.play();
 								// A near-white cover fades in over 3 s, and the credits start once
 								// it is opaque.
-								final Rectangle black=new Rectangle(0,0,haikei.getWidth(),haikei.getHeight(),getBaseActivity().getVertexBufferObjectManager());
-								black.setAlpha(0f);
-								black.setColor(0.93f, 0.91f, 0.91f);
-								attachChild(black);
-								black.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(3f,new IEntityModifierListener(){
+								final Rectangle cover=new Rectangle(0,0,haikei.getWidth(),haikei.getHeight(),getBaseActivity().getVertexBufferObjectManager());
+								cover.setAlpha(0f);
+								cover.setColor(0.93f, 0.91f, 0.91f);
+								attachChild(cover);
+								cover.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(3f,new IEntityModifierListener(){
 
 
 
@@ -2510,9 +2510,9 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 * Retry builds a fresh scene, which reloads the save written at game over.
 	 */
 	public void reStart(){
-		Final newScene3=new Final(this.getBaseActivity());
+		Final newScene=new Final(this.getBaseActivity());
 
-		this.getBaseActivity().refreshRunningScene(newScene3);
+		this.getBaseActivity().refreshRunningScene(newScene);
 	}
 
 	/**
