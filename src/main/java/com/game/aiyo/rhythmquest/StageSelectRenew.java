@@ -78,7 +78,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 	private Sound startSound, btnPressedSound,soubiSound;
 	ButtonSprite itemButton;
 	ButtonSprite settingButton;
-	private static final int BUTTON_ENGLISH = 601;
+	private static final int BUTTON_SETTING = 601;
 	private static final int BUTTON_SOUBI = 181;
 	private static final int BUTTON_YAZIRUSHI = 85;
 	//装備画面
@@ -1676,7 +1676,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 		settingButton = getBaseActivity().getResourceUtil().getButtonSprite("setting_button_1.png", "setting_button_2.png");
 		settingButton.setAlpha(0f);
 		settingButton.setPosition( 270, 635 );
-		settingButton.setTag(BUTTON_ENGLISH);
+		settingButton.setTag(BUTTON_SETTING);
 		settingButton.setCullingEnabled(true);
 		attachChild(settingButton);
 
@@ -1978,7 +1978,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 			showEquip();
 			break;
 			//設定へ
-		case BUTTON_ENGLISH:
+		case BUTTON_SETTING:
 			btnPressedSound.play();
 			refTop();
 			showConfig();

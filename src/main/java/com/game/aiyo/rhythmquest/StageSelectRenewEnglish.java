@@ -50,7 +50,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 	 * switches on them, and Java rejects duplicate case labels, so a clash fails to compile.
 	 */
 	private static final int BUTTON_SOUBI = 181;
-	private static final int BUTTON_ENGLISH = 601;
+	private static final int BUTTON_SETTING = 601;
 	private static final int BUTTON_YAZIRUSHI = 85;
 	
 	private static final int CONFIG_YAZIRUSHI = 850;
@@ -1964,7 +1964,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 				"setting_button_1.png", "setting_button_2.png");
 		settingButton.setAlpha(0f);
 		settingButton.setPosition(270, 635);
-		settingButton.setTag(BUTTON_ENGLISH);
+		settingButton.setTag(BUTTON_SETTING);
 		settingButton.setCullingEnabled(true);
 		attachChild(settingButton);
 	}
@@ -2158,7 +2158,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 			sv.setSoubiNow(SoubiNow);
 			Hozon.getInstance(getBaseActivity()).setSaveData(sv);
 			break;
-		case BUTTON_ENGLISH:
+		case BUTTON_SETTING:
 			btnPressedSound.play();
 			refTop();
 			showConfig();
