@@ -177,7 +177,7 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 								if(!haveClown){
 
 
-								sv.getClown();
+								sv.obtainClown();
 								Hozon.getInstance(getBaseActivity()).setSaveData(sv);
 								haveClown = true;
 

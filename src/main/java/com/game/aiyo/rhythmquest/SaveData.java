@@ -67,7 +67,7 @@ public class SaveData {
 		languageNow=s;
 	}
 	
-	public void getClown(){
+	public void obtainClown(){
 		haveClown=true;
 	}
 	

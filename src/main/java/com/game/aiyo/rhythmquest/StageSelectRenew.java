@@ -2307,7 +2307,7 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 
 								if( !haveClown ){
 									
-									sv.getClown();
+									sv.obtainClown();
 									Hozon.getInstance(getBaseActivity()).setSaveData(sv);
 									
 									Toast.makeText(getBaseActivity(), "キャラクター獲得！", Toast.LENGTH_SHORT).show();

@@ -155,7 +155,7 @@ public class StageSelectEnglishTest extends StageSelectTestBase {
 
 	@Test
 	public void characterArrowReachesTheBonusCharacterOnlyWhenOwned() {
-		open(sv -> sv.getClown());
+		open(sv -> sv.obtainClown());
 		tapAndWait(340, 665, 0.6);
 		String[] previews = { "chara2.png", "chara5.png", "chara4.png", "chara3.png", "chara1.png" };
 		for (String preview : previews) {
