@@ -59,7 +59,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	static final int TAG_ONPUGOLD=13;
 	/*タグ*/
 	/*スプライト関係*/
-	Rectangle pauseBG,Bg;
+	Rectangle pauseBG,tapArea;
 	ButtonSprite btnResume;
 	Text levelText,expText,magicText,hpText,levelUpText,pauseText;
 	Sprite haikei,line,line2,maru,BarFrame,BarFrame2,BarFrame3,BarFrame4,MagicBar,expBar,PlayerHPBar,EnemyHPBar,soubi,soubi2;
@@ -83,16 +83,16 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	Sound enemyDownSound,firesound,thunderSound,healSound,taoreru;
 	Sound continueSound,levelUpSound,darkSound,hikariSound,criticalSound,blueFireSound,lastMagicSound,hanabiSound,mahoujinSound;
 	/*サウンド関係*/
-	int level=1,handed,tp1,tp2,tp3,tp4,MagicCount,levelUpCount,KillCount,SelectedMagic=0;
+	int level=1,handed,tapLeft,tapRight,tapTop,tapBottom,MagicCount,levelUpCount,KillCount,SelectedMagic=0;
 	float PlayerHP,PlayerPower=100,CurrentPlayerHP,
 			MonsterHP,MonsterCurrentHP,EnemyPower,MagicMax,MagicMax2,expMax,expMax2,BarFrame4X,BarFrame4Y,
 			EnemyHPBarX,EnemyHPBarY,PlayerHPBARX,AP,APX,zure,zure2;
-	ArrayList<Sprite> AL;
+	ArrayList<Sprite> notesToDetach;
 	ArrayList<Text> MojiList;
-	ArrayList<SpriteBatch> SBL;
+	ArrayList<SpriteBatch> spriteBatches;
 	boolean isLoading=true,moveLT,kenkou,soumatou,seireinokago;
 	boolean[] soubiHave;
-	LoadCallBack lo;
+	LoadCallBack loadCallBack;
 	int selectedCharacter,soubiNow;
 	SaveData sv;
 	int zIndexResult=1;
@@ -103,7 +103,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	}
 	@Override
 	public void init() {
-		lo=this;
+		loadCallBack=this;
 		loadSaveData();
 		nowLoading=getBaseActivity().getResourceUtil().getSprite("loading.png");
 		placeToCenter(nowLoading);
@@ -132,7 +132,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					TestC.count++;
 					nowLoading.detachSelf();
-					au();
+					startBattle();
 				}
 				
 			}));
@@ -142,7 +142,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					nowLoading.detachSelf();
-					au();
+					startBattle();
 				}
 				
 			}));
@@ -228,24 +228,24 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		MagicButton=getBaseActivity().getResourceUtil().getButtonSprite("testm.png", "testm.png");//魔法ボタン
 		ExitButton =getBaseActivity().getResourceUtil().getButtonSprite("pauseButton.png", "pauseButton.png");//ポーズボタン
 		btnResume=getBaseActivity().getResourceUtil().getButtonSprite("resumebtn.png","resumebtn.png");
-		// handed 0 is the right-hand layout. tp1..tp4 are the tap zone and match Bg's bounds: x
+		// handed 0 is the right-hand layout. tapLeft..tapBottom are the tap zone and match tapArea's bounds: x
 		// 200 to 454 (200+254), y 525 to 762 (525+237); left layout x 20 to 274.
 		if(handed==0){//右
-			Bg=new Rectangle(200,525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
-			tp1=200;
-			tp2=454;
-			tp3=525;
-			tp4=762;
+			tapArea=new Rectangle(200,525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
+			tapLeft=200;
+			tapRight=454;
+			tapTop=525;
+			tapBottom=762;
 		}else{//左
-			Bg=new Rectangle(20,525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
-			tp1=20;
-			tp2=274;
-			tp3=525;
-			tp4=762;
+			tapArea=new Rectangle(20,525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
+			tapLeft=20;
+			tapRight=274;
+			tapTop=525;
+			tapBottom=762;
 		}
-		Bg.setColor(0.0f,0.8f, 0.4f);
-		Bg.setAlpha(0.1f);
-		lo.onLoadFinished();
+		tapArea.setColor(0.0f,0.8f, 0.4f);
+		tapArea.setAlpha(0.1f);
+		loadCallBack.onLoadFinished();
 	}
 	public void loadFloatingSprites(){
 		haikei=getBaseActivity().getResourceUtil().getSprite("bg1.png");//背景
@@ -262,7 +262,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 * isFighting is set last in afterInit, so note spawning and touch judging stay off until every
 	 * sprite and list exists.
 	 */
-	public void au(){//スプライトや背景色，音楽を用意
+	public void startBattle(){//スプライトや背景色，音楽を用意
 		m.play();
 		m.setLooping(true);//繰り返し
 		setBackground(new Background(0.55f,0.54f,0.44f));//背景
@@ -358,20 +358,20 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 					if(getChildByIndex(i).getX()<-20){
 						// Detaching is deferred to after the loop. Removing a child inside this
 						// index loop would shift the indexes and skip the next note.
-						AL.add(((Sprite)getChildByIndex(i)));
+						notesToDetach.add(((Sprite)getChildByIndex(i)));
 						if(soubiNow==7){
 							if((int)(Math.random()*5)==1){//受け流し
 								enemyDamageCul();//敵にダメージ
-								hitTmake4();
+								makeCounterText();
 								attack();
-								wakaran();
+								counterHit();
 							}else{
 								playerDamageCul();//HP減少
-								hitTmake();//ミス表示
+								makeMissText();//ミス表示
 							}
 						}else{
 							playerDamageCul();//HP減少
-							hitTmake();//ミス表示
+							makeMissText();//ミス表示
 						}
 					}
 				}
@@ -383,7 +383,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			}
 			// All texts here are moved or removed only while fighting. When fighting stops they
 			// freeze where they are.
-			for(final Sprite sp:AL){//画面外へ行った音符を消す
+			for(final Sprite sp:notesToDetach){//画面外へ行った音符を消す
 				sp.detachSelf();
 			}
 			for(i=0;i<getChildCount();i++){//文字
@@ -483,9 +483,9 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		itemEff();
 		zure=0.275f;
 		choiceMagic();
-		AL=new ArrayList<Sprite>();//これがないとエラー
+		notesToDetach=new ArrayList<Sprite>();//これがないとエラー
 		MojiList=new ArrayList<Text>();
-		SBL=new ArrayList<SpriteBatch>();
+		spriteBatches=new ArrayList<SpriteBatch>();
 		setUpSprites();
 		isFighting=true;
 		isLoading=false;
@@ -518,11 +518,11 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		attachChild(expText);//経験値
 		attachChild(magicText);//魔法
 		attachChild(hpText);//HP
-		attachChild(Bg);
+		attachChild(tapArea);
 		Sprite tap=getBaseActivity().getResourceUtil().getSprite("ko.png");
 		tap.setAlpha(0.5f);
-		tap.setPosition(Bg.getWidth()/2-tap.getWidth()/2,Bg.getHeight()/2-tap.getHeight()/2);
-		Bg.attachChild(tap);
+		tap.setPosition(tapArea.getWidth()/2-tap.getWidth()/2,tapArea.getHeight()/2-tap.getHeight()/2);
+		tapArea.attachChild(tap);
 		BarFrame.setPosition(80,58);//枠
 		attachChild(BarFrame);
 		BarFrame.setAlpha(0.5f);
@@ -899,7 +899,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			}
 		}
 	}
-	public void hitTmake(){//ミス表示
+	public void makeMissText(){//ミス表示
 		Text hitText=new Text(63, 170, f, "Miss", 4,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		hitText.setTag(2);
 		hitText.setCullingEnabled(true);
@@ -908,7 +908,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	/**
 	 * AP and APX are fields. If no monster is found, the previous values are reused.
 	 */
-	public void hitTmake2() {//ヒット
+	public void makeHitText() {//ヒット
 		for(int i=0;i<getChildCount();i++){//敵探す
 			if(getChildByIndex(i).getTag()==5){//画像の場合
 				AP=getChildByIndex(i).getY()+5;
@@ -922,7 +922,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		hitText2.setTag(3);
 		attachChild(hitText2);
 	}
-	public void hitTmake3() {//クリティカル
+	public void makeCriticalText() {//クリティカル
 		for(int i=0;i<getChildCount();i++){//敵探す
 			if(getChildByIndex(i).getTag()==5){
 				AP=getChildByIndex(i).getY()+5;
@@ -935,7 +935,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		hitText8.setTag(3);
 		attachChild(hitText8);
 	}
-	public void hitTmake4(){
+	public void makeCounterText(){
 		for(int i=0;i<getChildCount();i++){//敵探す
 			if(getChildByIndex(i).getTag()==5){
 				AP=getChildByIndex(i).getY()+5;
@@ -1120,7 +1120,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			final float x=pSceneTouchEvent.getX();
 			final float y=pSceneTouchEvent.getY();
 			if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN){//タッチイベント
-				if(x>=tp1&&x<=tp2&&y>=tp3&&y<=tp4){
+				if(x>=tapLeft&&x<=tapRight&&y>=tapTop&&y<=tapBottom){
 					// Only the first note child in child order is judged, because every branch
 					// below returns. That child is the oldest note still attached. A tap with no
 					// note on screen falls through to the return after the loop and does nothing.
@@ -1208,25 +1208,25 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 									}
 								}
 								attack();
-								hitTmake2();
+								makeHitText();
 								enemyDamageCul();//敵にダメージ
 								return true;
 							}else{//ミス
 								if(soubiNow==7){
 									if((int)(Math.random()*5)==1){//受け流し
 										enemyDamageCul();//敵にダメージ
-										hitTmake4();
-										wakaran();
+										makeCounterText();
+										counterHit();
 										attack();
 										return true;
 									}else{
 										playerDamageCul();//HP減少
-										hitTmake();//ミス表示
+										makeMissText();//ミス表示
 										return true;
 									}
 								}else{
 									playerDamageCul();//HP減少
-									hitTmake();//ミス表示
+									makeMissText();//ミス表示
 									return true;
 								}
 							}
@@ -1298,7 +1298,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 										}
 									}
 								}
-								hitTmake3();
+								makeCriticalText();
 								hyperHit();
 								enemyCriticalDamageCul();//敵にダメージ
 								return true;
@@ -1306,18 +1306,18 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 								if(soubiNow==7){
 									if((int)(Math.random()*5)==1){//受け流し
 										enemyDamageCul();//敵にダメージ
-										hitTmake4();
-										wakaran();
+										makeCounterText();
+										counterHit();
 										attack();
 										return true;
 									}else{
 										playerDamageCul();//HP減少
-										hitTmake();//ミス表示
+										makeMissText();//ミス表示
 										return true;
 									}
 								}else{
 									playerDamageCul();//HP減少
-									hitTmake();//ミス表示
+									makeMissText();//ミス表示
 									return true;
 								}
 							}
@@ -1334,7 +1334,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 * Runs the hit side effects for a counter: shake, gauge and experience. The experience step
 	 * uses the 20-hit threshold.
 	 */
-	public void wakaran(){//受け流し時の演出とゲージ加算
+	public void counterHit(){//受け流し時の演出とゲージ加算
 		for(int i=0;i<getChildCount();i++){//モンスター探す
 			if(getChildByIndex(i).getTag()==5){
 				getChildByIndex(i).registerEntityModifier(
@@ -1438,19 +1438,19 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					int i;
-					// The loops start at index 1 to skip child 0, the sprite attached first in au
-					// (the loading sprite is detached before au runs).
+					// The loops start at index 1 to skip child 0, the sprite attached first in startBattle
+					// (the loading sprite is detached before startBattle runs).
 					for(i=1;i<getChildCount();i++){
 						if(getChildByIndex(i).getTag()==5){
 							getChildByIndex(i).detachSelf();
 							break;
 						}
 					}
-					// Leftover notes and texts go into AL and MojiList. onManagedUpdate detaches
+					// Leftover notes and texts go into notesToDetach and MojiList. onManagedUpdate detaches
 					// them once makeMonster sets isFighting back to true.
 					for(i=1;i<getChildCount();i++){
 						if(getChildByIndex(i).getTag()==1||getChildByIndex(i).getTag()==13){
-							AL.add(((Sprite)getChildByIndex(i)));
+							notesToDetach.add(((Sprite)getChildByIndex(i)));
 						}
 					}
 					for(i=1;i<getChildCount();i++){
