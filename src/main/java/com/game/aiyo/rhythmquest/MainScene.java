@@ -77,7 +77,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	TimerHandler updateHandler;//音符を生成するためのハンドラー
 	boolean isFighting=false,CareEnabled=true;//戦闘中かどうか
 	/*フォント関係*/
-	Font f,f2,winFont,levelFont,f3,f4,f5,f6,overFont,counterFont;
+	Font missFont,labelFont,winFont,levelFont,hitFont,levelUpFont,itemFont,criticalFont,overFont,counterFont;
 	/*フォント関係*/
 	/*サウンド関係*/
 	Sound enemyDownSound,firesound,thunderSound,healSound,taoreru;
@@ -495,9 +495,9 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 */
 	public void setUpSprites(){
 		levelText=new Text(20, 20, levelFont, "LEVEL:"+level, 50,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager());
-		expText=new Text(20, 40, f2, "EXP  :", 6,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager());
-		magicText=new Text(20, 60, f2, "MAGIC:", 6,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager());
-		hpText=new Text(20, 80, f2, "HP   :", 6,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager());
+		expText=new Text(20, 40, labelFont, "EXP  :", 6,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager());
+		magicText=new Text(20, 60, labelFont, "MAGIC:", 6,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager());
+		hpText=new Text(20, 80, labelFont, "HP   :", 6,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager());
 		haikei.setSize(haikei.getWidth(),haikei.getHeight()*0.8f);
 		haikei.setPosition(0,0);//背景
 		attachChild(haikei);
@@ -621,7 +621,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			soubi.setPosition(400,50);
 			attachChild(soubi);
 		}
-		levelUpText=new Text(37, 170, f4, "LevelUP!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		levelUpText=new Text(37, 170, levelUpFont, "LevelUP!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		levelUpText.setTag(4);
 		levelUpText.setAlpha(0);
 		levelUpText.setCullingEnabled(true);
@@ -661,7 +661,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	}
 	public void fontLoad(){
 		ITexture customFontTexture1 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
-		f = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture1, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.WHITE, 2f, Color.BLACK);
+		missFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture1, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.WHITE, 2f, Color.BLACK);
 		//　第1引数はFontManagerを
 		//　第2引数はこのフォントのTexturを
 		//　第3引数は親クラスのAssets。
@@ -669,23 +669,23 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		//　第5引数は文字のサイズ。単位はピクセル。
 		//　第6引数はアンチエイリアスのON/OFF。 true or falseで指定。
 		//　第7引数は文字の色。
-		f.prepareLetters("Mis".toCharArray());
+		missFont.prepareLetters("Mis".toCharArray());
 		ITexture customFontTexture2 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		f2 = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture2, getBaseActivity().getAssets(), "font/keifont.ttf",16f, true, Color.BLACK);
+		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture2, getBaseActivity().getAssets(), "font/keifont.ttf",16f, true, Color.BLACK);
 
 		ITexture customFontTexture52 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
 		levelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture52, getBaseActivity().getAssets(), "font/keifont.ttf",16f, true, Color.BLACK);
 		levelFont.prepareLetters("LEV:0123456789".toCharArray());
 		ITexture customFontTexture3 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
-		f3 = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture3, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 0, 191, 255), 2f, Color.BLACK);//Hit
-		f3.prepareLetters("Hit".toCharArray());
+		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture3, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 0, 191, 255), 2f, Color.BLACK);//Hit
+		hitFont.prepareLetters("Hit".toCharArray());
 		ITexture customFontTexture4 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		f4 = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture4, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.YELLOW, 2f, Color.BLACK);
+		levelUpFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture4, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.YELLOW, 2f, Color.BLACK);
 		ITexture customFontTexture5 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		f5 = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture5, getBaseActivity().getAssets(), "font/keifont.ttf",30f, true, Color.BLACK);//アイテムゲット
+		itemFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture5, getBaseActivity().getAssets(), "font/keifont.ttf",30f, true, Color.BLACK);//アイテムゲット
 		ITexture customFontTexture6 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		f6 = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture6, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 255, 48, 48), 2f, Color.BLACK);
-		f6.prepareLetters("Critcal!".toCharArray());
+		criticalFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture6, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 255, 48, 48), 2f, Color.BLACK);
+		criticalFont.prepareLetters("Critcal!".toCharArray());
 		ITexture customFontTextureWin = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		winFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTextureWin, getBaseActivity().getAssets(), "font/keifont.ttf",50f, true, Color.YELLOW, 2f, Color.BLACK);
 		ITexture customFontTextureOver = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
@@ -693,12 +693,12 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		ITexture customFontTexturecounter = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
 		counterFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexturecounter, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.GREEN, 2f, Color.BLACK);
 		counterFont.prepareLetters("Counter!".toCharArray());
-		f.load();
-		f2.load();
-		f3.load();
-		f4.load();
-		f5.load();
-		f6.load();
+		missFont.load();
+		labelFont.load();
+		hitFont.load();
+		levelUpFont.load();
+		itemFont.load();
+		criticalFont.load();
 		winFont.load();
 		overFont.load();
 		counterFont.load();
@@ -900,7 +900,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}
 	}
 	public void makeMissText(){//ミス表示
-		Text hitText=new Text(63, 170, f, "Miss", 4,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		Text hitText=new Text(63, 170, missFont, "Miss", 4,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		hitText.setTag(2);
 		hitText.setCullingEnabled(true);
 		attachChild(hitText);
@@ -917,7 +917,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				break;
 			}
 		}
-		Text hitText2=new Text(APX, AP, f3, "Hit", 3,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		Text hitText2=new Text(APX, AP, hitFont, "Hit", 3,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		hitText2.setCullingEnabled(true);
 		hitText2.setTag(3);
 		attachChild(hitText2);
@@ -930,7 +930,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				break;
 			}
 		}
-		Text hitText8=new Text(APX, AP, f6, "Critical!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		Text hitText8=new Text(APX, AP, criticalFont, "Critical!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		hitText8.setCullingEnabled(true);
 		hitText8.setTag(3);
 		attachChild(hitText8);
@@ -1528,7 +1528,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		String text;
 		if(a!=0){
 			text="アイテムを入手した！";
-			Text getText = new Text(20, 20, f5,text, 20, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+			Text getText = new Text(20, 20, itemFont,text, 20, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
 			getText.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2-getText.getWidth()/2, 350);
 			resultBg.attachChild(getText);
 			switch(a){
@@ -2114,12 +2114,12 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
     		getBaseActivity().runOnUpdateThread(new Runnable() {  
                 @Override  
                 public void run() {
-                	f.unload();
-                	f2.unload();
-                	f3.unload();
-                	f4.unload();
-                	f5.unload();
-                	f6.unload();
+                	missFont.unload();
+                	labelFont.unload();
+                	hitFont.unload();
+                	levelUpFont.unload();
+                	itemFont.unload();
+                	criticalFont.unload();
                 	winFont.unload();
                 	overFont.unload();
                 	counterFont.unload();
