@@ -304,7 +304,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	public void attack(){
 			float x=0,y=0;
 			for(int i=0;i<getChildCount();i++){//モンスター探す
-				if(getChildByIndex(i).getTag()==5){
+				if(getChildByIndex(i).getTag()==TAG_MONSTER){
 					x=((Sprite)getChildByIndex(i)).getWidth()/2+getChildByIndex(i).getX()-attack.getWidth()/2;
 					y=((Sprite)getChildByIndex(i)).getHeight()/2+getChildByIndex(i).getY()-attack.getHeight()/2;
 					break;
@@ -351,7 +351,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		if(!pause&&isFighting){
 			int i;
 			for(i=0;i<getChildCount();i++){//音符移動
-				if(getChildByIndex(i).getTag()==1||getChildByIndex(i).getTag()==13){
+				if(getChildByIndex(i).getTag()==TAG_ONPU||getChildByIndex(i).getTag()==TAG_ONPUGOLD){
 					getChildByIndex(i).setX(getChildByIndex(i).getX()-scrollSpeed);
 					// A note that scrolls past x -20 without a tap is a miss. With soubiNow 7, one
 					// time in five it becomes a counter hit instead.
@@ -377,7 +377,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				}
 			}
 			for(i=0;i<getChildCount();i++){//文字移動
-				if(getChildByIndex(i).getTag()==2||getChildByIndex(i).getTag()==3||(getChildByIndex(i).getTag()==4&&moveLT)){
+				if(getChildByIndex(i).getTag()==TAG_MISS||getChildByIndex(i).getTag()==TAG_HIT||(getChildByIndex(i).getTag()==TAG_LEVELUP&&moveLT)){
 					getChildByIndex(i).setY(getChildByIndex(i).getY()-0.5f);
 				}
 			}
@@ -389,16 +389,16 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			for(i=0;i<getChildCount();i++){//文字
 				// A Hit-type text (tag 3) is removed 50 px above AP, the y of the most recent hit
 				// text. It uses the current AP, not the AP the text was created with.
-				if(getChildByIndex(i).getY()<AP-50&&getChildByIndex(i).getTag()==3){
+				if(getChildByIndex(i).getY()<AP-50&&getChildByIndex(i).getTag()==TAG_HIT){
 					MojiList.add((Text)getChildByIndex(i));
 				}
 				// A Miss text starts at y 170 and is removed below 120. At 0.5 px per frame that
 				// is about 100 frames.
-				if(getChildByIndex(i).getY()<120&&getChildByIndex(i).getTag()==2){
+				if(getChildByIndex(i).getY()<120&&getChildByIndex(i).getTag()==TAG_MISS){
 					MojiList.add((Text)getChildByIndex(i));
 				}
 				// The level-up text is reused, so it is only hidden here and never detached.
-				if(getChildByIndex(i).getY()<120&&getChildByIndex(i).getTag()==4){
+				if(getChildByIndex(i).getY()<120&&getChildByIndex(i).getTag()==TAG_LEVELUP){
 					moveLT=false;
 					getChildByIndex(i).setAlpha(0);
 				}
@@ -622,7 +622,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			attachChild(soubi);
 		}
 		levelUpText=new Text(37, 170, levelUpFont, "LevelUP!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
-		levelUpText.setTag(4);
+		levelUpText.setTag(TAG_LEVELUP);
 		levelUpText.setAlpha(0);
 		levelUpText.setCullingEnabled(true);
 		moveLT=false;
@@ -634,7 +634,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}else{
 			CareButton.setPosition(460-CareButton.getWidth(), 525);
 		}
-		CareButton.setTag(7);
+		CareButton.setTag(BUTTON_CARE);
 		CareButton.setOnClickListener(this);
 		attachChild(CareButton);
 		CareButton.setAlpha(0.2f);
@@ -644,7 +644,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}else{
 			MagicButton.setPosition(460-MagicButton.getWidth(), 590);
 		}
-		MagicButton.setTag(8);
+		MagicButton.setTag(BUTTON_MAGIC);
 		MagicButton.setOnClickListener(this);
 		attachChild(MagicButton);
 		MagicButton.setAlpha(0.2f);
@@ -654,7 +654,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}else{
 			ExitButton.setPosition(460-ExitButton.getWidth(),670);
 		}
-		ExitButton.setTag(9);
+		ExitButton.setTag(BUTTON_EXIT);
 		ExitButton.setOnClickListener(this);
 		attachChild(ExitButton);
 		registerTouchArea(ExitButton);
@@ -718,7 +718,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=4f;//威力
 			magicDamageCul(PowerOfMagic);
 			fire.setPosition(260, 140);//魔法による
-			fire.setTag(6);
+			fire.setTag(TAG_MAGIC);
 			attachChild(fire);
 			break;
 		case 1:
@@ -727,7 +727,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=5f;//威力
 			magicDamageCul(PowerOfMagic);
 			thunder.setPosition(235, 80);//魔法による
-			thunder.setTag(6);
+			thunder.setTag(TAG_MAGIC);
 			attachChild(thunder);
 			break;
 		case 2:
@@ -736,7 +736,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=6.5f;//威力
 			magicDamageCul(PowerOfMagic);
 			dark.setPosition(290, 120);//魔法による
-			dark.setTag(6);
+			dark.setTag(TAG_MAGIC);
 			attachChild(dark);
 			break;
 		case 3:
@@ -745,7 +745,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=8f;//威力
 			magicDamageCul(PowerOfMagic);
 			light.setPosition(230, 120);//魔法による
-			light.setTag(6);
+			light.setTag(TAG_MAGIC);
 			attachChild(light);
 			break;
 		case 4:
@@ -754,7 +754,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=10f;//威力
 			magicDamageCul(PowerOfMagic);
 			blueFire.setPosition(200, 30);//魔法による
-			blueFire.setTag(6);
+			blueFire.setTag(TAG_MAGIC);
 			attachChild(blueFire);
 			break;
 		case 5:
@@ -763,7 +763,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=12f;//威力
 			magicDamageCul(PowerOfMagic);
 			senkou.setPosition(150, 150);//魔法による
-			senkou.setTag(6);
+			senkou.setTag(TAG_MAGIC);
 			attachChild(senkou);
 			break;
 		case 6:
@@ -772,7 +772,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=14.5f;//威力
 			magicDamageCul(PowerOfMagic);
 			ti.setPosition(200, 80);//魔法による
-			ti.setTag(6);
+			ti.setTag(TAG_MAGIC);
 			attachChild(ti);
 			break;
 		case 7:
@@ -781,7 +781,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=17f;//威力
 			magicDamageCul(PowerOfMagic);
 			howa.setPosition(280, 100);//魔法による
-			howa.setTag(6);
+			howa.setTag(TAG_MAGIC);
 			attachChild(howa);
 			break;
 		case 8:
@@ -790,13 +790,13 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			PowerOfMagic=20f;//威力
 			magicDamageCul(PowerOfMagic);
 			lastMagic.setPosition(0, 0);//魔法による
-			lastMagic.setTag(6);
+			lastMagic.setTag(TAG_MAGIC);
 			attachChild(lastMagic);
 			break;
 		}
 		// Finds the effect just attached by tag 6, plays it once, and detaches it when done.
 		for(int i=0;i<getChildCount();i++){
-			if(getChildByIndex(i).getTag()==6){
+			if(getChildByIndex(i).getTag()==TAG_MAGIC){
 				final AnimatedSprite FA=(AnimatedSprite)getChildByIndex(i);
 				FA.animate(AnimationSpeed, false,new AnimatedSprite.IAnimationListener(){
 					@Override
@@ -901,7 +901,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	}
 	public void makeMissText(){//ミス表示
 		Text hitText=new Text(63, 170, missFont, "Miss", 4,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
-		hitText.setTag(2);
+		hitText.setTag(TAG_MISS);
 		hitText.setCullingEnabled(true);
 		attachChild(hitText);
 	}
@@ -910,7 +910,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 */
 	public void makeHitText() {//ヒット
 		for(int i=0;i<getChildCount();i++){//敵探す
-			if(getChildByIndex(i).getTag()==5){//画像の場合
+			if(getChildByIndex(i).getTag()==TAG_MONSTER){//画像の場合
 				AP=getChildByIndex(i).getY()+5;
 				float x=getChildByIndex(i).getX();
 				APX=((Sprite)getChildByIndex(i)).getWidth()/3+x;
@@ -919,12 +919,12 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}
 		Text hitText2=new Text(APX, AP, hitFont, "Hit", 3,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		hitText2.setCullingEnabled(true);
-		hitText2.setTag(3);
+		hitText2.setTag(TAG_HIT);
 		attachChild(hitText2);
 	}
 	public void makeCriticalText() {//クリティカル
 		for(int i=0;i<getChildCount();i++){//敵探す
-			if(getChildByIndex(i).getTag()==5){
+			if(getChildByIndex(i).getTag()==TAG_MONSTER){
 				AP=getChildByIndex(i).getY()+5;
 				APX=getChildByIndex(i).getX();
 				break;
@@ -932,12 +932,12 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}
 		Text hitText8=new Text(APX, AP, criticalFont, "Critical!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		hitText8.setCullingEnabled(true);
-		hitText8.setTag(3);
+		hitText8.setTag(TAG_HIT);
 		attachChild(hitText8);
 	}
 	public void makeCounterText(){
 		for(int i=0;i<getChildCount();i++){//敵探す
-			if(getChildByIndex(i).getTag()==5){
+			if(getChildByIndex(i).getTag()==TAG_MONSTER){
 				AP=getChildByIndex(i).getY()+5;
 				APX=getChildByIndex(i).getX();
 				break;
@@ -945,7 +945,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}
 		Text hitText7=new Text(APX, AP, counterFont, "Counter!!", 9,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
 		hitText7.setCullingEnabled(true);
-		hitText7.setTag(3);
+		hitText7.setTag(TAG_HIT);
 		attachChild(hitText7);
 	}
 	public void makeLevelUpText(){
@@ -1083,14 +1083,14 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 					onpu=getBaseActivity().getResourceUtil().getSprite("sworddd2.png");
 					onpu.setPosition(550,365);
 					onpu.setScale(onpu.getScaleX()*0.5f);
-					onpu.setTag(13);
+					onpu.setTag(TAG_ONPUGOLD);
 					onpu.setCullingEnabled(true);//カリング有効
 					attachChild(onpu);
 				}else{
 					onpu=getBaseActivity().getResourceUtil().getSprite("sworddd.png");
 					onpu.setPosition(550,365);
 					onpu.setScale(onpu.getScaleX()*0.5f);
-					onpu.setTag(1);
+					onpu.setTag(TAG_ONPU);
 					onpu.setCullingEnabled(true);
 					attachChild(onpu);
 				}
@@ -1100,14 +1100,14 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 					onpu.setPosition(550,365);
 					onpu.setScale(onpu.getScaleX()*0.5f);
 					onpu.setCullingEnabled(true);
-					onpu.setTag(13);
+					onpu.setTag(TAG_ONPUGOLD);
 					attachChild(onpu);
 				}else{
 					onpu=getBaseActivity().getResourceUtil().getSprite("sworddd.png");
 					onpu.setPosition(550,365);
 					onpu.setScale(onpu.getScaleX()*0.5f);
 					onpu.setCullingEnabled(true);
-					onpu.setTag(1);
+					onpu.setTag(TAG_ONPU);
 					attachChild(onpu);
 				}
 			}
@@ -1125,7 +1125,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 					// below returns. That child is the oldest note still attached. A tap with no
 					// note on screen falls through to the return after the loop and does nothing.
 					for(int j=0;j<getChildCount();j++){
-						if(getChildByIndex(j).getTag()==1){
+						if(getChildByIndex(j).getTag()==TAG_ONPU){
 							// This is the hit window: the note's x+64 must lie strictly inside the
 							// ring's horizontal span. With the ring at x 15 and width 100, x+64
 							// must be in (15, 115), so note x must be in (-49, 51). Notes are
@@ -1133,7 +1133,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 							if(getChildByIndex(j).getX()+64>maru.getX()&&getChildByIndex(j).getX()+64<maru.getX()+maru.getWidth()){
 								getChildByIndex(j).detachSelf();
 								for(int i=0;i<getChildCount();i++){//モンスター探す
-									if(getChildByIndex(i).getTag()==5){
+									if(getChildByIndex(i).getTag()==TAG_MONSTER){
 										getChildByIndex(i).registerEntityModifier(
 												new SequenceEntityModifier(
 														new MoveByModifier(0.1f,0,-5),
@@ -1230,11 +1230,11 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 									return true;
 								}
 							}
-						}else if(getChildByIndex(j).getTag()==13){
+						}else if(getChildByIndex(j).getTag()==TAG_ONPUGOLD){
 							if(getChildByIndex(j).getX()+64>maru.getX()&&getChildByIndex(j).getX()+64<maru.getX()+maru.getWidth()){
 								getChildByIndex(j).detachSelf();
 								for(int i=0;i<getChildCount();i++){//モンスター探す
-									if(getChildByIndex(i).getTag()==5){
+									if(getChildByIndex(i).getTag()==TAG_MONSTER){
 										getChildByIndex(i).registerEntityModifier(
 												new SequenceEntityModifier(
 														new MoveByModifier(0.1f,0,-5),
@@ -1336,7 +1336,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 */
 	public void counterHit(){//受け流し時の演出とゲージ加算
 		for(int i=0;i<getChildCount();i++){//モンスター探す
-			if(getChildByIndex(i).getTag()==5){
+			if(getChildByIndex(i).getTag()==TAG_MONSTER){
 				getChildByIndex(i).registerEntityModifier(
 						new SequenceEntityModifier(
 								new MoveByModifier(0.1f,0,-5),
@@ -1416,12 +1416,12 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 */
 	public void enemyDown(){//敵を倒したら次の敵を出す
 		for(int i=0;i<getChildCount();i++){
-			if(getChildByIndex(i).getTag()==3||getChildByIndex(i).getTag()==2||getChildByIndex(i).getTag()==1||getChildByIndex(i).getTag()==13){
+			if(getChildByIndex(i).getTag()==TAG_HIT||getChildByIndex(i).getTag()==TAG_MISS||getChildByIndex(i).getTag()==TAG_ONPU||getChildByIndex(i).getTag()==TAG_ONPUGOLD){
 				getChildByIndex(i).registerEntityModifier(new FadeOutModifier(0.5f));
 			}
 		}
 		for(int i=0;i<getChildCount();i++){
-			if(getChildByIndex(i).getTag()==5){
+			if(getChildByIndex(i).getTag()==TAG_MONSTER){
 				getChildByIndex(i).registerEntityModifier(new FadeOutModifier(1f));
 				break;
 			}
@@ -1441,7 +1441,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 					// The loops start at index 1 to skip child 0, the sprite attached first in startBattle
 					// (the loading sprite is detached before startBattle runs).
 					for(i=1;i<getChildCount();i++){
-						if(getChildByIndex(i).getTag()==5){
+						if(getChildByIndex(i).getTag()==TAG_MONSTER){
 							getChildByIndex(i).detachSelf();
 							break;
 						}
@@ -1449,12 +1449,12 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 					// Leftover notes and texts go into notesToDetach and MojiList. onManagedUpdate detaches
 					// them once makeMonster sets isFighting back to true.
 					for(i=1;i<getChildCount();i++){
-						if(getChildByIndex(i).getTag()==1||getChildByIndex(i).getTag()==13){
+						if(getChildByIndex(i).getTag()==TAG_ONPU||getChildByIndex(i).getTag()==TAG_ONPUGOLD){
 							notesToDetach.add(((Sprite)getChildByIndex(i)));
 						}
 					}
 					for(i=1;i<getChildCount();i++){
-						if(getChildByIndex(i).getTag()==2||getChildByIndex(i).getTag()==3){
+						if(getChildByIndex(i).getTag()==TAG_MISS||getChildByIndex(i).getTag()==TAG_HIT){
 							MojiList.add(((Text)getChildByIndex(i)));
 						}
 					}
@@ -1505,7 +1505,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		okSound.play();
 		chara.stopAnimation();
 		for(int i=0;i<getChildCount();i++){
-			if(getChildByIndex(i).getTag()==1||getChildByIndex(i).getTag()==13||getChildByIndex(i).getTag()==3||getChildByIndex(i).getTag()==2||getChildByIndex(i).getTag()==5){
+			if(getChildByIndex(i).getTag()==TAG_ONPU||getChildByIndex(i).getTag()==TAG_ONPUGOLD||getChildByIndex(i).getTag()==TAG_HIT||getChildByIndex(i).getTag()==TAG_MISS||getChildByIndex(i).getTag()==TAG_MONSTER){
 				getChildByIndex(i).registerEntityModifier(new FadeOutModifier(0.5f));
 			}
 		}
@@ -1584,7 +1584,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}
 		ButtonSprite btnback= getBaseActivity().getResourceUtil().getButtonSprite("backbtn.png", "backbtn.png");// クリックできるボタンを取得
 		placeToCenterX(btnback, 250);
-		btnback.setTag(11);
+		btnback.setTag(MENU_BACK);
 		btnback.setOnClickListener(this);
 		// このシーンのボタン押下を允可(タッチ有効)にする
 		resultBg.attachChild(btnback);
@@ -1645,7 +1645,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			m1.setPosition(325,190);
 			m1.setSize(m1.getWidth()*1.2f, m1.getHeight()*1.2f);
 			m1.setFlippedHorizontal(true);
-			m1.setTag(5);
+			m1.setTag(TAG_MONSTER);
 			attachChild(m1);
 			MonsterHP=3000;
 			MonsterCurrentHP=MonsterHP;
@@ -1655,7 +1655,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m2=getBaseActivity().getResourceUtil().getSprite("mon2.png");
 			m2.setPosition(350,205);
 			m2.setSize(m2.getWidth()*1.2f, m2.getHeight()*1.2f);
-			m2.setTag(5);
+			m2.setTag(TAG_MONSTER);
 			m2.setFlippedHorizontal(true);
 			attachChild(m2);
 			MonsterHP=3120;
@@ -1666,7 +1666,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m3=getBaseActivity().getResourceUtil().getSprite("mon3.png");
 			m3.setPosition(350,195);
 			m3.setSize(m3.getWidth()*1.2f, m3.getHeight()*1.2f);
-			m3.setTag(5);
+			m3.setTag(TAG_MONSTER);
 			m3.setFlippedHorizontal(true);
 			attachChild(m3);
 			MonsterHP=3245;
@@ -1677,7 +1677,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m4=getBaseActivity().getResourceUtil().getSprite("mon4.png");
 			m4.setPosition(335,190);
 			m4.setSize(m4.getWidth()*1.4f, m4.getHeight()*1.4f);
-			m4.setTag(5);
+			m4.setTag(TAG_MONSTER);
 			m4.setFlippedHorizontal(true);
 			attachChild(m4);
 			MonsterHP=3375;
@@ -1688,7 +1688,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m5=getBaseActivity().getResourceUtil().getSprite("mon5.png");
 			m5.setPosition(320,215);
 			m5.setSize(m5.getWidth()*1.3f, m5.getHeight()*1.3f);
-			m5.setTag(5);
+			m5.setTag(TAG_MONSTER);
 			m5.setFlippedHorizontal(true);
 			attachChild(m5);
 			MonsterHP=3510;
@@ -1699,7 +1699,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m6=getBaseActivity().getResourceUtil().getSprite("mon6.png");
 			m6.setPosition(340,175);
 			m6.setSize(m6.getWidth()*1.2f, m6.getHeight()*1.2f);
-			m6.setTag(5);
+			m6.setTag(TAG_MONSTER);
 			m6.setFlippedHorizontal(true);
 			attachChild(m6);
 			MonsterHP=3650;
@@ -1710,7 +1710,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m7=getBaseActivity().getResourceUtil().getSprite("mon7.png");
 			m7.setPosition(345,205);
 			m7.setSize(m7.getWidth()*1.3f, m7.getHeight()*1.3f);
-			m7.setTag(5);
+			m7.setTag(TAG_MONSTER);
 			m7.setFlippedHorizontal(true);
 			attachChild(m7);
 			MonsterHP=3800;
@@ -1721,7 +1721,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m8=getBaseActivity().getResourceUtil().getSprite("mon8.png");
 			m8.setPosition(340,210);
 			m8.setSize(m8.getWidth()*1.2f, m8.getHeight()*1.2f);
-			m8.setTag(5);
+			m8.setTag(TAG_MONSTER);
 			m8.setFlippedHorizontal(true);
 			attachChild(m8);
 			MonsterHP=3950;
@@ -1732,7 +1732,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m9=getBaseActivity().getResourceUtil().getSprite("mon9.png");
 			m9.setPosition(335,175);
 			m9.setSize(m9.getWidth()*1.2f, m9.getHeight()*1.2f);
-			m9.setTag(5);
+			m9.setTag(TAG_MONSTER);
 			m9.setFlippedHorizontal(true);
 			attachChild(m9);
 			MonsterHP=4270;
@@ -1745,7 +1745,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			Sprite m10=getBaseActivity().getResourceUtil().getSprite("mon10.png");
 			m10.setPosition(330,150);
 			m10.setSize(m10.getWidth()*1.5f, m10.getHeight()*1.5f);
-			m10.setTag(5);
+			m10.setTag(TAG_MONSTER);
 			m10.setFlippedHorizontal(true);
 			attachChild(m10);
 			MonsterHP=21360;
@@ -1763,7 +1763,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 */
 	public void afterMakeMonster(){
 		for(int i=0;i<getChildCount();i++){
-			if(getChildByIndex(i).getTag()==5){//画像の場合
+			if(getChildByIndex(i).getTag()==TAG_MONSTER){//画像の場合
 				getChildByIndex(i).registerEntityModifier(new FadeInModifier(1.0f));
 				float upPercentage=((Sprite)getChildByIndex(i)).getWidth()/BarFrame4X;
 				zure2=zure*upPercentage;
@@ -1850,14 +1850,14 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		resultBg.attachChild(resultText);
 		ButtonSprite btnRetry= getBaseActivity().getResourceUtil().getButtonSprite("retrybtn.png", "retrybtn.png");// クリックできるボタンを取得
 		placeToCenterX(btnRetry, 250);
-		btnRetry.setTag(10);
+		btnRetry.setTag(MENU_RETRY);
 		btnRetry.setOnClickListener(this);
 		// このシーンのボタン押下を允可(タッチ有効)にする
 		resultBg.attachChild(btnRetry);
 		registerTouchArea(btnRetry);
 		ButtonSprite btnback= getBaseActivity().getResourceUtil().getButtonSprite("backbtn.png", "backbtn.png");// クリックできるボタンを取得
 		placeToCenterX(btnback, 350);
-		btnback.setTag(11);
+		btnback.setTag(MENU_BACK);
 		btnback.setOnClickListener(this);
 		// このシーンのボタン押下を允可(タッチ有効)にする
 		resultBg.attachChild(btnback);
@@ -1898,7 +1898,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,float pTouchAreaLocalY) {
 		if(MagicEnabled){
 			switch(pButtonSprite.getTag()){
-			case 7:
+			case BUTTON_CARE:
 				if(!pause&&CareEnabled){
 					if(soubiNow!=11){
 						doCare();
@@ -1910,7 +1910,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 					}
 				}
 				break;
-			case 8:
+			case BUTTON_MAGIC:
 				if(!pause&&isFighting){
 					doMagic();
 					MagicBar.setSize(0.01f,MagicBar.getHeight());
@@ -1923,7 +1923,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			}
 		}
 		switch(pButtonSprite.getTag()){
-		case 9:
+		case BUTTON_EXIT:
 			if(!pause){
 				pause=true;
 				ExitButton.setAlpha(0.2f);
@@ -1931,7 +1931,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			}
 			break;
 		// Retry builds a fresh MainScene, which loads everything again, and then frees this one.
-		case 10:
+		case MENU_RETRY:
 			if(gameoverSound!=null){
 				if(!gameoverSound.isReleased()){
 					gameoverSound.stop();
@@ -1944,7 +1944,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			reStart();
 			afterStaff();
 			break;
-		case 11:
+		case MENU_BACK:
 			if(gameoverSound!=null){
 				if(!gameoverSound.isReleased()){
 					gameoverSound.stop();
@@ -1956,7 +1956,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 			soundRelease();
 			afterStaff();
 			break;
-		case 12:
+		case BUTTON_RESUME:
 			btnResume.setOnClickListener(null);
 			unregisterTouchArea(btnResume);
 			btnResume.detachSelf();
@@ -2023,7 +2023,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		pauseText.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2-pauseText.getWidth()/2, 200);
 		pauseBG.attachChild(pauseText);
 		placeToCenterX(btnResume, 250);
-		btnResume.setTag(12);
+		btnResume.setTag(BUTTON_RESUME);
 		btnResume.setOnClickListener(this);
 		// このシーンのボタン押下を允可(タッチ有効)にする
 		pauseBG.attachChild(btnResume);
