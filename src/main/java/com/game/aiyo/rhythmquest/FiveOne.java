@@ -31,7 +31,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 			mon1.setPosition(360, 185);
 			mon1.setSize(mon1.getWidth()*1.3f, mon1.getHeight()*1.3f);
 			mon1.setFlippedHorizontal(true);
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			attachChild(mon1);
 			
 			// Both HP fields start equal, so the foe begins at full health. Regular HP rises 1.2x
@@ -48,7 +48,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 									getSprite("mon82.png");
 					mon2.setPosition(355, 160);
 					mon2.setSize(mon2.getWidth()*1.3f, mon2.getHeight()*1.3f);
-					mon2.setTag(5);
+					mon2.setTag(TAG_MONSTER);
 					mon2.setFlippedHorizontal(true);
 					attachChild(mon2);
 					
@@ -61,7 +61,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																		getSprite("mon83.png");
 								mon3.setPosition(335, 165);
 								mon3.setSize(mon3.getWidth()*1.3f, mon3.getHeight()*1.3f);
-								mon3.setTag(5);
+								mon3.setTag(TAG_MONSTER);
 								mon3.setFlippedHorizontal(true);
 								attachChild(mon3);
 								
@@ -73,7 +73,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																												getSprite("mon84.png");
 												mon4.setPosition(355, 170);
 												mon4.setSize(mon4.getWidth()*1.4f, mon4.getHeight()*1.4f);
-												mon4.setTag(5);
+												mon4.setTag(TAG_MONSTER);
 												mon4.setFlippedHorizontal(true);
 												attachChild(mon4);
 												
@@ -86,7 +86,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																																		getSprite("mon85.png");
 														mon5.setPosition(365, 185);
 														mon5.setSize(mon5.getWidth()*1.2f, mon5.getHeight()*1.2f);
-														mon5.setTag(5);
+														mon5.setTag(TAG_MONSTER);
 														mon5.setFlippedHorizontal(true);
 														attachChild(mon5);
 														
@@ -99,7 +99,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																																																getSprite("mon86.png");
 																mon6.setPosition(345, 145);
 																mon6.setSize(mon6.getWidth()*1.3f, mon6.getHeight()*1.3f);
-																mon6.setTag(5);
+																mon6.setTag(TAG_MONSTER);
 																mon6.setFlippedHorizontal(true);
 																attachChild(mon6);
 																
@@ -112,7 +112,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																																																						getSprite("mon87.png");
 																		mon7.setPosition(355, 140);
 																		mon7.setSize(mon7.getWidth()*1.4f, mon7.getHeight()*1.4f);
-																		mon7.setTag(5);
+																		mon7.setTag(TAG_MONSTER);
 																		mon7.setFlippedHorizontal(true);
 																		attachChild(mon7);
 																		
@@ -125,7 +125,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																																																								getSprite("mon88.png");
 																				mon8.setPosition(325, 180);
 																				mon8.setSize(mon8.getWidth()*1.4f, mon8.getHeight()*1.4f);
-																				mon8.setTag(5);
+																				mon8.setTag(TAG_MONSTER);
 																				mon8.setFlippedHorizontal(true);
 																				attachChild(mon8);
 																				
@@ -138,7 +138,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																																																										getSprite("mon89.png");
 																						mon9.setPosition(335, 140);
 																						mon9.setSize(mon9.getWidth()*1.4f, mon9.getHeight()*1.4f);
-																						mon9.setTag(5);
+																						mon9.setTag(TAG_MONSTER);
 																						mon9.setFlippedHorizontal(true);
 																						attachChild(mon9);
 																						
@@ -155,7 +155,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																										getSprite("mon90.png");
 														mon10.setPosition(300, 140);
 														mon10.setSize(mon10.getWidth()*1.6f, mon10.getHeight()*1.6f);
-														mon10.setTag(5);
+														mon10.setTag(TAG_MONSTER);
 														mon10.setFlippedHorizontal(true);
 														attachChild(mon10);
 														

@@ -31,7 +31,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 			mon1.setPosition(330, 215);
 			mon1.setSize(mon1.getWidth()*1.3f, mon1.getHeight()*1.3f);
 			mon1.setFlippedHorizontal(true);
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			attachChild(mon1);
 			
 			// Both HP fields start equal, at full health. The first foe has 1.15x the HP of
@@ -47,7 +47,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 									getSprite("mon92.png");
 					mon2.setPosition(355, 145);
 					mon2.setSize(mon2.getWidth()*1.3f, mon2.getHeight()*1.3f);
-					mon2.setTag(5);
+					mon2.setTag(TAG_MONSTER);
 					mon2.setFlippedHorizontal(true);
 					attachChild(mon2);
 					
@@ -60,7 +60,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 								getSprite("mon93.png");
 								mon3.setPosition(355, 145);
 								mon3.setSize(mon3.getWidth()*1.3f, mon3.getHeight()*1.3f);
-								mon3.setTag(5);
+								mon3.setTag(TAG_MONSTER);
 								mon3.setFlippedHorizontal(true);
 								attachChild(mon3);
 								
@@ -74,7 +74,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 								getSprite("mon94.png");
 								mon4.setPosition(330, 185);
 								mon4.setSize(mon4.getWidth()*1.4f, mon4.getHeight()*1.4f);
-								mon4.setTag(5);
+								mon4.setTag(TAG_MONSTER);
 								mon4.setFlippedHorizontal(true);
 								attachChild(mon4);
 								
@@ -88,7 +88,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 										getSprite("mon95.png");
 										mon5.setPosition(330, 175);
 										mon5.setSize(mon5.getWidth()*1.2f, mon5.getHeight()*1.2f);
-										mon5.setTag(5);
+										mon5.setTag(TAG_MONSTER);
 										mon5.setFlippedHorizontal(true);
 										attachChild(mon5);
 										
@@ -102,7 +102,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 										getSprite("mon96.png");
 										mon6.setPosition(350, 175);
 										mon6.setSize(mon6.getWidth()*1.3f, mon6.getHeight()*1.3f);
-										mon6.setTag(5);
+										mon6.setTag(TAG_MONSTER);
 										mon6.setFlippedHorizontal(true);
 										attachChild(mon6);
 										
@@ -116,7 +116,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 														getSprite("mon97.png");
 														mon7.setPosition(350, 100);
 														mon7.setSize(mon7.getWidth()*1.5f, mon7.getHeight()*1.5f);
-														mon7.setTag(5);
+														mon7.setTag(TAG_MONSTER);
 														mon7.setFlippedHorizontal(true);
 														attachChild(mon7);
 														
@@ -130,7 +130,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																getSprite("mon98.png");
 																mon8.setPosition(305, 150);
 																mon8.setSize(mon8.getWidth()*1.4f, mon8.getHeight()*1.4f);
-																mon8.setTag(5);
+																mon8.setTag(TAG_MONSTER);
 																mon8.setFlippedHorizontal(true);
 																attachChild(mon8);
 																
@@ -143,7 +143,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 																			getSprite("mon99.png");
 																			mon9.setPosition(335, 95);
 																			mon9.setSize(mon9.getWidth()*1.5f, mon9.getHeight()*1.5f);
-																			mon9.setTag(5);
+																			mon9.setTag(TAG_MONSTER);
 																			mon9.setFlippedHorizontal(true);
 																			attachChild(mon9);
 																			
@@ -160,7 +160,7 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 							getSprite("mon100.png");
 							mon10.setPosition(305, 120);
 							mon10.setSize(mon10.getWidth()*1.5f, mon10.getHeight()*1.5f);
-							mon10.setTag(5);
+							mon10.setTag(TAG_MONSTER);
 							mon10.setFlippedHorizontal(true);
 							attachChild(mon10);
 							

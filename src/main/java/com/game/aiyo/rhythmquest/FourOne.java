@@ -32,7 +32,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 mon61.setPosition(350, 222);
                 mon61.setSize(mon61.getWidth() * 1.2f, mon61.getHeight() * 1.2f);
                 mon61.setFlippedHorizontal(true);
-                mon61.setTag(5);
+                mon61.setTag(TAG_MONSTER);
                 attachChild(mon61);
                 // Current HP starts equal to the maximum so each monster enters at full health.
                 MonsterHP = 18000000;
@@ -43,7 +43,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon62 = getBaseActivity().getResourceUtil().getSprite("mon62.png");
                 mon62.setPosition(355, 185);
                 mon62.setSize(mon62.getWidth() * 1.3f, mon62.getHeight() * 1.3f);
-                mon62.setTag(5);
+                mon62.setTag(TAG_MONSTER);
                 mon62.setFlippedHorizontal(true);
                 attachChild(mon62);
                 MonsterHP = 20700000;
@@ -54,7 +54,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon63 = getBaseActivity().getResourceUtil().getSprite("mon63.png");
                 mon63.setPosition(335, 195);
                 mon63.setSize(mon63.getWidth() * 1.3f, mon63.getHeight() * 1.3f);
-                mon63.setTag(5);
+                mon63.setTag(TAG_MONSTER);
                 mon63.setFlippedHorizontal(true);
                 attachChild(mon63);
                 MonsterHP = 23805000;
@@ -65,7 +65,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon64 = getBaseActivity().getResourceUtil().getSprite("mon64.png");
                 mon64.setPosition(345, 200);
                 mon64.setSize(mon64.getWidth() * 1.4f, mon64.getHeight() * 1.4f);
-                mon64.setTag(5);
+                mon64.setTag(TAG_MONSTER);
                 mon64.setFlippedHorizontal(true);
                 attachChild(mon64);
                 MonsterHP = 27375750;
@@ -76,7 +76,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon65 = getBaseActivity().getResourceUtil().getSprite("mon65.png");
                 mon65.setPosition(350, 185);
                 mon65.setSize(mon65.getWidth() * 1.2f, mon65.getHeight() * 1.2f);
-                mon65.setTag(5);
+                mon65.setTag(TAG_MONSTER);
                 mon65.setFlippedHorizontal(true);
                 attachChild(mon65);
                 // As a float this literal keeps no fraction: values this large are spaced 2 apart,
@@ -89,7 +89,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon66 = getBaseActivity().getResourceUtil().getSprite("mon66.png");
                 mon66.setPosition(345, 155);
                 mon66.setSize(mon66.getWidth() * 1.3f, mon66.getHeight() * 1.3f);
-                mon66.setTag(5);
+                mon66.setTag(TAG_MONSTER);
                 mon66.setFlippedHorizontal(true);
                 attachChild(mon66);
                 MonsterHP = 36204432.5f;
@@ -100,7 +100,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon67 = getBaseActivity().getResourceUtil().getSprite("mon67.png");
                 mon67.setPosition(330, 175);
                 mon67.setSize(mon67.getWidth() * 1.4f, mon67.getHeight() * 1.4f);
-                mon67.setTag(5);
+                mon67.setTag(TAG_MONSTER);
                 mon67.setFlippedHorizontal(true);
                 attachChild(mon67);
                 MonsterHP = 41635100;
@@ -111,7 +111,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon68 = getBaseActivity().getResourceUtil().getSprite("mon68.png");
                 mon68.setPosition(325, 165);
                 mon68.setSize(mon68.getWidth() * 1.4f, mon68.getHeight() * 1.4f);
-                mon68.setTag(5);
+                mon68.setTag(TAG_MONSTER);
                 mon68.setFlippedHorizontal(true);
                 attachChild(mon68);
                 MonsterHP = 47880360;
@@ -122,7 +122,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon69 = getBaseActivity().getResourceUtil().getSprite("mon69.png");
                 mon69.setPosition(335, 155);
                 mon69.setSize(mon69.getWidth() * 1.4f, mon69.getHeight() * 1.4f);
-                mon69.setTag(5);
+                mon69.setTag(TAG_MONSTER);
                 mon69.setFlippedHorizontal(true);
                 attachChild(mon69);
                 MonsterHP = 55062410;
@@ -138,7 +138,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon70 = getBaseActivity().getResourceUtil().getSprite("mon70.png");
                 mon70.setPosition(300, 125);
                 mon70.setSize(mon70.getWidth() * 1.6f, mon70.getHeight() * 1.6f);
-                mon70.setTag(5);
+                mon70.setTag(TAG_MONSTER);
                 mon70.setFlippedHorizontal(true);
                 attachChild(mon70);
                 MonsterHP = 302843265.5f;

@@ -32,7 +32,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 mon71.setPosition(350, 175);
                 mon71.setSize(mon71.getWidth() * 1.3f, mon71.getHeight() * 1.3f);
                 mon71.setFlippedHorizontal(true);
-                mon71.setTag(5);
+                mon71.setTag(TAG_MONSTER);
                 attachChild(mon71);
                 // Both HP fields start equal so the monster appears at full health.
                 MonsterHP = 320000000;
@@ -43,7 +43,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon72 = getBaseActivity().getResourceUtil().getSprite("mon72.png");
                 mon72.setPosition(330, 200);
                 mon72.setSize(mon72.getWidth() * 1.3f, mon72.getHeight() * 1.3f);
-                mon72.setTag(5);
+                mon72.setTag(TAG_MONSTER);
                 mon72.setFlippedHorizontal(true);
                 attachChild(mon72);
                 MonsterHP = 368000000;
@@ -54,7 +54,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon73 = getBaseActivity().getResourceUtil().getSprite("mon73.png");
                 mon73.setPosition(335, 185);
                 mon73.setSize(mon73.getWidth() * 1.3f, mon73.getHeight() * 1.3f);
-                mon73.setTag(5);
+                mon73.setTag(TAG_MONSTER);
                 mon73.setFlippedHorizontal(true);
                 attachChild(mon73);
                 MonsterHP = 423200000;
@@ -65,7 +65,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon74 = getBaseActivity().getResourceUtil().getSprite("mon74.png");
                 mon74.setPosition(345, 200);
                 mon74.setSize(mon74.getWidth() * 1.4f, mon74.getHeight() * 1.4f);
-                mon74.setTag(5);
+                mon74.setTag(TAG_MONSTER);
                 mon74.setFlippedHorizontal(true);
                 attachChild(mon74);
                 MonsterHP = 486680000;
@@ -76,7 +76,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon75 = getBaseActivity().getResourceUtil().getSprite("mon75.png");
                 mon75.setPosition(340, 185);
                 mon75.setSize(mon75.getWidth() * 1.2f, mon75.getHeight() * 1.2f);
-                mon75.setTag(5);
+                mon75.setTag(TAG_MONSTER);
                 mon75.setFlippedHorizontal(true);
                 attachChild(mon75);
                 MonsterHP = 559682000;
@@ -87,7 +87,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon76 = getBaseActivity().getResourceUtil().getSprite("mon76.png");
                 mon76.setPosition(345, 175);
                 mon76.setSize(mon76.getWidth() * 1.2f, mon76.getHeight() * 1.2f);
-                mon76.setTag(5);
+                mon76.setTag(TAG_MONSTER);
                 mon76.setFlippedHorizontal(true);
                 attachChild(mon76);
                 MonsterHP = 643634300;
@@ -98,7 +98,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon77 = getBaseActivity().getResourceUtil().getSprite("mon77.png");
                 mon77.setPosition(310, 165);
                 mon77.setSize(mon77.getWidth() * 1.3f, mon77.getHeight() * 1.3f);
-                mon77.setTag(5);
+                mon77.setTag(TAG_MONSTER);
                 mon77.setFlippedHorizontal(true);
                 attachChild(mon77);
                 MonsterHP = 740179455;
@@ -109,7 +109,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon78 = getBaseActivity().getResourceUtil().getSprite("mon78.png");
                 mon78.setPosition(305, 150);
                 mon78.setSize(mon78.getWidth() * 1.4f, mon78.getHeight() * 1.4f);
-                mon78.setTag(5);
+                mon78.setTag(TAG_MONSTER);
                 mon78.setFlippedHorizontal(true);
                 attachChild(mon78);
                 MonsterHP = 851206335;
@@ -120,7 +120,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon79 = getBaseActivity().getResourceUtil().getSprite("mon79.png");
                 mon79.setPosition(300, 150);
                 mon79.setSize(mon79.getWidth() * 1.4f, mon79.getHeight() * 1.4f);
-                mon79.setTag(5);
+                mon79.setTag(TAG_MONSTER);
                 mon79.setFlippedHorizontal(true);
                 attachChild(mon79);
                 MonsterHP = 978887302;
@@ -135,7 +135,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
                 Sprite mon80 = getBaseActivity().getResourceUtil().getSprite("mon80.png");
                 mon80.setPosition(250, 130);
                 mon80.setSize(mon80.getWidth() * 1.8f, mon80.getHeight() * 1.8f);
-                mon80.setTag(5);
+                mon80.setTag(TAG_MONSTER);
                 mon80.setFlippedHorizontal(true);
                 attachChild(mon80);
                 // This exceeds the int range, so it must stay a float literal. At this size floats

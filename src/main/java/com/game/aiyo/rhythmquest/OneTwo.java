@@ -37,7 +37,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon1.setPosition(350, 202);
 			mon1.setSize(mon1.getWidth() * 1.2f, mon1.getHeight() * 1.2f);
 			mon1.setFlippedHorizontal(true);
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			this.attachChild(mon1);
 			MonsterHP=6000;
 			MonsterCurrentHP=6000;
@@ -49,7 +49,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon2 = getBaseActivity().getResourceUtil().getSprite("mon12.png");
 			mon2.setPosition(335, 220);
 			mon2.setSize(mon2.getWidth() * 1.2f, mon2.getHeight() * 1.2f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			this.attachChild(mon2);
 			MonsterHP=6240;
@@ -63,7 +63,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon3 = getBaseActivity().getResourceUtil().getSprite("mon13.png");
 			mon3.setPosition(335, 200);
 			mon3.setSize(mon3.getWidth() * 1.2f, mon3.getHeight() * 1.2f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			this.attachChild(mon3);
 			MonsterHP=6490;
@@ -77,7 +77,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon4 = getBaseActivity().getResourceUtil().getSprite("mon14.png");
 			mon4.setPosition(345, 195);
 			mon4.setSize(mon4.getWidth() * 1.2f, mon4.getHeight() * 1.2f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			this.attachChild(mon4);
 			MonsterHP=6750;
@@ -91,7 +91,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon5 = getBaseActivity().getResourceUtil().getSprite("mon15.png");
 			mon5.setPosition(340, 202);
 			mon5.setSize(mon5.getWidth() * 1.2f, mon5.getHeight() * 1.2f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			this.attachChild(mon5);
 			MonsterHP=7020;
@@ -104,7 +104,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon6 = getBaseActivity().getResourceUtil().getSprite("mon16.png");
 			mon6.setPosition(335, 195);
 			mon6.setSize(mon6.getWidth() * 1.2f, mon6.getHeight() * 1.2f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			this.attachChild(mon6);
 			MonsterHP=7300;
@@ -117,7 +117,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon7 = getBaseActivity().getResourceUtil().getSprite("mon17.png");
 			mon7.setPosition(355, 190);
 			mon7.setSize(mon7.getWidth() * 1.3f, mon7.getHeight() * 1.3f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			this.attachChild(mon7);
 			MonsterHP=7600;
@@ -130,7 +130,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon8 = getBaseActivity().getResourceUtil().getSprite("mon18.png");
 			mon8.setPosition(355, 143);
 			mon8.setSize(mon8.getWidth() * 1.2f, mon8.getHeight() * 1.2f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			this.attachChild(mon8);
 			MonsterHP=7900;
@@ -143,7 +143,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon9 = getBaseActivity().getResourceUtil().getSprite("mon19.png");
 			mon9.setPosition(335, 175);
 			mon9.setSize(mon9.getWidth() * 1.2f, mon9.getHeight() * 1.2f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			this.attachChild(mon9);
 			MonsterHP=8220;
@@ -160,7 +160,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon10 = getBaseActivity().getResourceUtil().getSprite("mon20.png");
 			mon10.setPosition(330, 140);
 			mon10.setSize(mon10.getWidth() * 1.5f, mon10.getHeight() * 1.5f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			this.attachChild(mon10);
 			MonsterHP=41100;

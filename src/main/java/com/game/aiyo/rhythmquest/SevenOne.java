@@ -42,7 +42,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon1.setPosition(310, 165);
 			mon1.setSize(mon1.getWidth() * 1.5f, mon1.getHeight() * 1.5f);
 			mon1.setFlippedHorizontal(true);
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			this.attachChild(mon1);
 			MonsterHP = 2.2807142E16f;
 			MonsterCurrentHP = 2.2807142E16f;
@@ -54,7 +54,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon2 = getBaseActivity().getResourceUtil().getSprite("mon122.png");
 			mon2.setPosition(355, 150);
 			mon2.setSize(mon2.getWidth() * 1.3f, mon2.getHeight() * 1.3f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			this.attachChild(mon2);
 			MonsterHP = 2.6065306E16f;
@@ -67,7 +67,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon3 = getBaseActivity().getResourceUtil().getSprite("mon123.png");
 			mon3.setPosition(275, 150);
 			mon3.setSize(mon3.getWidth() * 1.4f, mon3.getHeight() * 1.4f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			this.attachChild(mon3);
 			MonsterHP = 2.9323468E16f;
@@ -80,7 +80,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon4 = getBaseActivity().getResourceUtil().getSprite("mon124.png");
 			mon4.setPosition(340, 120);
 			mon4.setSize(mon4.getWidth() * 1.4f, mon4.getHeight() * 1.4f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			this.attachChild(mon4);
 			MonsterHP = 3.2581633E16f;
@@ -93,7 +93,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon5 = getBaseActivity().getResourceUtil().getSprite("mon125.png");
 			mon5.setPosition(335, 155);
 			mon5.setSize(mon5.getWidth() * 1.3f, mon5.getHeight() * 1.3f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			this.attachChild(mon5);
 			MonsterHP = 3.5839797E16f;
@@ -106,7 +106,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon6 = getBaseActivity().getResourceUtil().getSprite("mon126.png");
 			mon6.setPosition(310, 135);
 			mon6.setSize(mon6.getWidth() * 1.3f, mon6.getHeight() * 1.3f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			this.attachChild(mon6);
 			MonsterHP = 3.909796E16f;
@@ -119,7 +119,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon7 = getBaseActivity().getResourceUtil().getSprite("mon127.png");
 			mon7.setPosition(335, 150);
 			mon7.setSize(mon7.getWidth() * 1.5f, mon7.getHeight() * 1.5f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			this.attachChild(mon7);
 			MonsterHP = 4.235612E16f;
@@ -132,7 +132,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon8 = getBaseActivity().getResourceUtil().getSprite("mon128.png");
 			mon8.setPosition(285, 160);
 			mon8.setSize(mon8.getWidth() * 1.6f, mon8.getHeight() * 1.6f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			this.attachChild(mon8);
 			MonsterHP = 4.5614284E16f;
@@ -145,7 +145,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon9 = getBaseActivity().getResourceUtil().getSprite("mon129.png");
 			mon9.setPosition(330, 130);
 			mon9.setSize(mon9.getWidth() * 1.5f, mon9.getHeight() * 1.5f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			this.attachChild(mon9);
 			MonsterHP = 4.887245E16f;
@@ -165,7 +165,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 			mon10 = getBaseActivity().getResourceUtil().getSprite("mon130.png");
 			mon10.setPosition(262, 120);
 			mon10.setSize(mon10.getWidth() * 1.8f, mon10.getHeight() * 1.8f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			this.attachChild(mon10);
 			MonsterHP = 2.4436225E17f;

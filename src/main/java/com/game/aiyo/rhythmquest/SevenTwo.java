@@ -28,7 +28,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			mon1.setSize(mon1.getWidth()*1.6f,mon1.getHeight()*1.6f);
 			mon1.setFlippedHorizontal(true);
 			// Every monster sprite uses tag 5. Keep it the same in all cases.
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			attachChild(mon1);
 			
 			/*---モンスター情報---*/
@@ -43,7 +43,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon2 = getBaseActivity().getResourceUtil().getSprite("mon132.png");
 			mon2.setPosition(340, 135);
 			mon2.setSize(mon2.getWidth()*1.5f,mon2.getHeight()*1.5f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			attachChild(mon2);
 			
@@ -58,7 +58,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon3 = getBaseActivity().getResourceUtil().getSprite("mon133.png");
 			mon3.setPosition(310, 125);
 			mon3.setSize(mon3.getWidth()*1.3f,mon3.getHeight()*1.3f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			attachChild(mon3);
 			
@@ -73,7 +73,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon4 = getBaseActivity().getResourceUtil().getSprite("mon134.png");
 			mon4.setPosition(300, 155);
 			mon4.setSize(mon4.getWidth()*1.4f,mon4.getHeight()*1.4f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			attachChild(mon4);
 			
@@ -88,7 +88,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon5 = getBaseActivity().getResourceUtil().getSprite("mon135.png");
 			mon5.setPosition(320, 170);
 			mon5.setSize(mon5.getWidth()*1.5f,mon5.getHeight()*1.5f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			attachChild(mon5);
 			
@@ -103,7 +103,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon6 = getBaseActivity().getResourceUtil().getSprite("mon136.png");
 			mon6.setPosition(280, 135);
 			mon6.setSize(mon6.getWidth()*1.5f,mon6.getHeight()*1.5f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			attachChild(mon6);
 			
@@ -118,7 +118,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon7 = getBaseActivity().getResourceUtil().getSprite("mon137.png");
 			mon7.setPosition(320, 120);
 			mon7.setSize(mon7.getWidth()*1.5f,mon7.getHeight()*1.5f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			attachChild(mon7);
 			
@@ -133,7 +133,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon8 = getBaseActivity().getResourceUtil().getSprite("mon138.png");
 			mon8.setPosition(310, 130);
 			mon8.setSize(mon8.getWidth()*1.5f,mon8.getHeight()*1.5f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			attachChild(mon8);
 			
@@ -148,7 +148,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon9 = getBaseActivity().getResourceUtil().getSprite("mon139.png");
 			mon9.setPosition(325, 125);
 			mon9.setSize(mon9.getWidth()*1.4f,mon9.getHeight()*1.3f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			attachChild(mon9);
 			
@@ -167,7 +167,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon10 = getBaseActivity().getResourceUtil().getSprite("mon140.png");
 			mon10.setPosition(247, 120);
 			mon10.setSize(mon10.getWidth()*1.6f,mon10.getHeight()*1.7f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			attachChild(mon10);
 			

@@ -28,7 +28,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			mon1.setSize(mon1.getWidth()*1.3f,mon1.getHeight()*1.3f);
 			mon1.setFlippedHorizontal(true);
 			// Every monster sprite uses tag 5. Keep it the same in all cases.
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			attachChild(mon1);
 			
 			/*---モンスター情報---*/
@@ -44,7 +44,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon2 = getBaseActivity().getResourceUtil().getSprite("mon102.png");
 			mon2.setPosition(355, 150);
 			mon2.setSize(mon2.getWidth()*1.3f,mon2.getHeight()*1.3f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			attachChild(mon2);
 			
@@ -59,7 +59,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon3 = getBaseActivity().getResourceUtil().getSprite("mon103.png");
 			mon3.setPosition(335, 150);
 			mon3.setSize(mon3.getWidth()*1.3f,mon3.getHeight()*1.3f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			attachChild(mon3);
 			
@@ -74,7 +74,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon4 = getBaseActivity().getResourceUtil().getSprite("mon104.png");
 			mon4.setPosition(340, 140);
 			mon4.setSize(mon4.getWidth()*1.4f,mon4.getHeight()*1.4f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			attachChild(mon4);
 			
@@ -89,7 +89,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon5 = getBaseActivity().getResourceUtil().getSprite("mon105.png");
 			mon5.setPosition(355, 155);
 			mon5.setSize(mon5.getWidth()*1.3f,mon5.getHeight()*1.3f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			attachChild(mon5);
 			
@@ -104,7 +104,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon6 = getBaseActivity().getResourceUtil().getSprite("mon106.png");
 			mon6.setPosition(345, 155);
 			mon6.setSize(mon6.getWidth()*1.3f,mon6.getHeight()*1.3f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			attachChild(mon6);
 			
@@ -119,7 +119,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon7 = getBaseActivity().getResourceUtil().getSprite("mon107.png");
 			mon7.setPosition(335, 150);
 			mon7.setSize(mon7.getWidth()*1.4f,mon7.getHeight()*1.4f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			attachChild(mon7);
 			
@@ -134,7 +134,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon8 = getBaseActivity().getResourceUtil().getSprite("mon108.png");
 			mon8.setPosition(335, 140);
 			mon8.setSize(mon8.getWidth()*1.4f,mon8.getHeight()*1.4f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			attachChild(mon8);
 			
@@ -149,7 +149,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon9 = getBaseActivity().getResourceUtil().getSprite("mon109.png");
 			mon9.setPosition(335, 140);
 			mon9.setSize(mon9.getWidth()*1.5f,mon9.getHeight()*1.5f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			attachChild(mon9);
 			
@@ -168,7 +168,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon10 = getBaseActivity().getResourceUtil().getSprite("mon110.png");
 			mon10.setPosition(243, 120);
 			mon10.setSize(mon10.getWidth()*1.6f,mon10.getHeight()*1.6f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			attachChild(mon10);
 			

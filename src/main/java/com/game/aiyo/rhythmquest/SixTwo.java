@@ -28,7 +28,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			mon1.setSize(mon1.getWidth()*1.3f,mon1.getHeight()*1.3f);
 			mon1.setFlippedHorizontal(true);
 			// Every case sets tag 5; keep new cases the same.
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			attachChild(mon1);
 			// These are float literals, so above 2^24 they keep only about 7 significant digits.
 			// Near 3.0e14, neighbouring floats are 2^25 (33,554,432) apart, so the HP is stored
@@ -41,7 +41,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon2 = getBaseActivity().getResourceUtil().getSprite("mon112.png");
 			mon2.setPosition(355, 175);
 			mon2.setSize(mon2.getWidth()*1.3f,mon2.getHeight()*1.3f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			attachChild(mon2);
 			MonsterHP =389431100000000f;
@@ -52,7 +52,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon3= getBaseActivity().getResourceUtil().getSprite("mon113.png");
 			mon3.setPosition(355, 175);
 			mon3.setSize(mon3.getWidth()*1.3f,mon3.getHeight()*1.3f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			attachChild(mon3);
 			MonsterHP = 506260450000000f;
@@ -63,7 +63,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon4= getBaseActivity().getResourceUtil().getSprite("mon114.png");
 			mon4.setPosition(340, 155);
 			mon4.setSize(mon4.getWidth()*1.4f,mon4.getHeight()*1.4f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			attachChild(mon4);
 			MonsterHP = 621575300000000f;
@@ -74,7 +74,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon5= getBaseActivity().getResourceUtil().getSprite("mon115.png");
 			mon5.setPosition(360, 175);
 			mon5.setSize(mon5.getWidth()*1.4f,mon5.getHeight()*1.4f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			attachChild(mon5);
 			MonsterHP = 808047970000000f;
@@ -85,7 +85,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon6= getBaseActivity().getResourceUtil().getSprite("mon116.png");
 			mon6.setPosition(350, 165);
 			mon6.setSize(mon6.getWidth()*1.3f,mon6.getHeight()*1.3f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			attachChild(mon6);
 			MonsterHP = 1050462360000000f;
@@ -96,7 +96,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon7= getBaseActivity().getResourceUtil().getSprite("mon117.png");
 			mon7.setPosition(360, 155);
 			mon7.setSize(mon7.getWidth()*1.4f,mon7.getHeight()*1.4f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			attachChild(mon7);
 			MonsterHP = 1285271500000000f;
@@ -107,7 +107,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon8= getBaseActivity().getResourceUtil().getSprite("mon118.png");
 			mon8.setPosition(305, 150);
 			mon8.setSize(mon8.getWidth()*1.5f,mon8.getHeight()*1.5f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			attachChild(mon8);
 			MonsterHP =1670853000000000f;
@@ -118,7 +118,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon9= getBaseActivity().getResourceUtil().getSprite("mon119.png");
 			mon9.setPosition(340, 130);
 			mon9.setSize(mon9.getWidth()*1.5f,mon9.getHeight()*1.5f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			attachChild(mon9);
 			MonsterHP =2172108800000000f;
@@ -131,7 +131,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			Sprite mon10= getBaseActivity().getResourceUtil().getSprite("mon120.png");
 			mon10.setPosition(280, 120);
 			mon10.setSize(mon10.getWidth()*1.2f,mon10.getHeight()*1.2f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			attachChild(mon10);
 			MonsterHP =11403571000000000f;

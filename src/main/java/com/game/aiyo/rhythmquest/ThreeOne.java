@@ -26,7 +26,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			mon1.setPosition(350, 222);
 			mon1.setSize(mon1.getWidth()*1.2f,mon1.getHeight()*1.2f);
 			mon1.setFlippedHorizontal(true);
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			attachChild(mon1);
 			// Integer literals here, unlike SixTwo's floats; every value in this stage fits
 			// exactly.
@@ -38,7 +38,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon2 = getBaseActivity().getResourceUtil().getSprite("mon42.png");
 			mon2.setPosition(345, 190);
 			mon2.setSize(mon2.getWidth()*1.5f,mon2.getHeight()*1.5f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			attachChild(mon2);
 			MonsterHP =194260;
@@ -51,7 +51,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			// Width is scaled by 0.9 and height left at 1, so this sprite is drawn narrower than
 			// its image.
 			mon3.setSize(mon3.getWidth()*0.9f,mon3.getHeight()*1f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			attachChild(mon3);
 			MonsterHP = 213686;
@@ -62,7 +62,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon4= getBaseActivity().getResourceUtil().getSprite("mon44.png");
 			mon4.setPosition(345, 180);
 			mon4.setSize(mon4.getWidth()*1.3f,mon4.getHeight()*1.3f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			attachChild(mon4);
 			MonsterHP = 235055;
@@ -73,7 +73,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon5= getBaseActivity().getResourceUtil().getSprite("mon45.png");
 			mon5.setPosition(350, 185);
 			mon5.setSize(mon5.getWidth()*1.2f,mon5.getHeight()*1.2f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			attachChild(mon5);
 			MonsterHP = 258560;
@@ -84,7 +84,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon6= getBaseActivity().getResourceUtil().getSprite("mon46.png");
 			mon6.setPosition(295, 185);
 			mon6.setSize(mon6.getWidth()*1.4f,mon6.getHeight()*1.4f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			attachChild(mon6);
 			MonsterHP = 284416;
@@ -95,7 +95,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon7= getBaseActivity().getResourceUtil().getSprite("mon47.png");
 			mon7.setPosition(320, 150);
 			mon7.setSize(mon7.getWidth()*1.4f,mon7.getHeight()*1.4f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			attachChild(mon7);
 			MonsterHP = 312858;
@@ -106,7 +106,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon8= getBaseActivity().getResourceUtil().getSprite("mon48.png");
 			mon8.setPosition(335, 160);
 			mon8.setSize(mon8.getWidth()*1.4f,mon8.getHeight()*1.4f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			attachChild(mon8);
 			MonsterHP =344143;
@@ -117,7 +117,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon9= getBaseActivity().getResourceUtil().getSprite("mon49.png");
 			mon9.setPosition(330, 160);
 			mon9.setSize(mon9.getWidth()*1.4f,mon9.getHeight()*1.4f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			attachChild(mon9);
 			MonsterHP =378558;
@@ -130,7 +130,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			Sprite mon10= getBaseActivity().getResourceUtil().getSprite("mon50.png");
 			mon10.setPosition(290, 130);
 			mon10.setSize(mon10.getWidth()*1.9f,mon10.getHeight()*1.9f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			attachChild(mon10);
 			MonsterHP =1968500;

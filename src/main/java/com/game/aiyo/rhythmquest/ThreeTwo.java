@@ -30,7 +30,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 			mon1.setPosition(350, 195);
 			mon1.setSize(mon1.getWidth() * 1.3f, mon1.getHeight() * 1.3f);
 			mon1.setFlippedHorizontal(true);
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			this.attachChild(mon1);
 			// HP grows by about 10% per monster, for example 1535280 * 1.1 = 1688808, rounded to
 			// 1688810; power grows the same way (39370 to 43300).
@@ -43,7 +43,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon52.png");
 			mon2.setPosition(340, 180);
 			mon2.setSize(mon2.getWidth() * 1.3f, mon2.getHeight() * 1.3f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			this.attachChild(mon2);
 			MonsterHP = 1688810;
@@ -55,7 +55,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon53.png");
 			mon3.setPosition(335, 180);
 			mon3.setSize(mon3.getWidth() * 1.3f, mon3.getHeight() * 1.3f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			this.attachChild(mon3);
 			MonsterHP = 1857690;
@@ -67,7 +67,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon54.png");
 			mon4.setPosition(345, 150);
 			mon4.setSize(mon4.getWidth() * 1.4f, mon4.getHeight() * 1.4f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			this.attachChild(mon4);
 			MonsterHP = 2043460;
@@ -79,7 +79,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon55.png");
 			mon5.setPosition(340, 185);
 			mon5.setSize(mon5.getWidth() * 1.2f, mon5.getHeight() * 1.2f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			this.attachChild(mon5);
 			MonsterHP = 2247810;
@@ -91,7 +91,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon56.png");
 			mon6.setPosition(345, 170);
 			mon6.setSize(mon6.getWidth() * 1.2f, mon6.getHeight() * 1.2f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			this.attachChild(mon6);
 			MonsterHP = 2472590;
@@ -103,7 +103,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon57.png");
 			mon7.setPosition(325, 155);
 			mon7.setSize(mon7.getWidth() * 1.3f, mon7.getHeight() * 1.3f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			this.attachChild(mon7);
 			MonsterHP = 2744570;
@@ -115,7 +115,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon58.png");
 			mon8.setPosition(325, 150);
 			mon8.setSize(mon8.getWidth() * 1.4f, mon8.getHeight() * 1.4f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			this.attachChild(mon8);
 			MonsterHP = 3046470;
@@ -127,7 +127,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon59.png");
 			mon9.setPosition(330, 160);
 			mon9.setSize(mon9.getWidth() * 1.4f, mon9.getHeight() * 1.4f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			this.attachChild(mon9);
 			MonsterHP = 3381590;
@@ -142,7 +142,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon60.png");
 			mon10.setPosition(270, 145);
 			mon10.setSize(mon10.getWidth() * 2f, mon10.getHeight() * 2f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			this.attachChild(mon10);
 			// The boss has about 5.3 times the HP of the previous monster.

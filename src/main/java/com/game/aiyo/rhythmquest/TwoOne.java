@@ -31,7 +31,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 			mon1.setPosition(350, 222);
 			mon1.setSize(mon1.getWidth() * 1.2f, mon1.getHeight() * 1.2f);
 			mon1.setFlippedHorizontal(true);
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			this.attachChild(mon1);
 			// HP and power grow by about 5% per monster, for example 12000 * 1.05 = 12600 and
 			// 12600 * 1.05 = 13230; power goes 630 to 660.
@@ -44,7 +44,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon22.png");
 			mon2.setPosition(355, 205);
 			mon2.setSize(mon2.getWidth() * 1.2f, mon2.getHeight() * 1.2f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			this.attachChild(mon2);
 			MonsterHP = 12600;
@@ -56,7 +56,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon23.png");
 			mon3.setPosition(335, 212);
 			mon3.setSize(mon3.getWidth() * 1.2f, mon3.getHeight() * 1.2f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			this.attachChild(mon3);
 			MonsterHP = 13230;
@@ -68,7 +68,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon24.png");
 			mon4.setPosition(345, 200);
 			mon4.setSize(mon4.getWidth() * 1.2f, mon4.getHeight() * 1.2f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			this.attachChild(mon4);
 			MonsterHP = 13900;
@@ -80,7 +80,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon25.png");
 			mon5.setPosition(350, 175);
 			mon5.setSize(mon5.getWidth() * 1.2f, mon5.getHeight() * 1.2f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			this.attachChild(mon5);
 			MonsterHP = 14450;
@@ -92,7 +92,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon26.png");
 			mon6.setPosition(345, 170);
 			mon6.setSize(mon6.getWidth() * 1.2f, mon6.getHeight() * 1.2f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			this.attachChild(mon6);
 			MonsterHP = 15180;
@@ -104,7 +104,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon27.png");
 			mon7.setPosition(355, 195);
 			mon7.setSize(mon7.getWidth() * 1.4f, mon7.getHeight() * 1.4f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			this.attachChild(mon7);
 			MonsterHP = 15940;
@@ -116,7 +116,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon28.png");
 			mon8.setPosition(355, 160);
 			mon8.setSize(mon8.getWidth() * 1.2f, mon8.getHeight() * 1.2f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			this.attachChild(mon8);
 			MonsterHP = 16730;
@@ -128,7 +128,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon29.png");
 			mon9.setPosition(335, 170);
 			mon9.setSize(mon9.getWidth() * 1.3f, mon9.getHeight() * 1.3f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			this.attachChild(mon9);
 			MonsterHP = 17570;
@@ -143,7 +143,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 					.getSprite("mon30.png");
 			mon10.setPosition(278, 118);
 			mon10.setSize(mon10.getWidth() * 1.2f, mon10.getHeight() * 1.2f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			this.attachChild(mon10);
 			// The boss has about 5 times the HP of the previous monster (87860 against 17570).

@@ -58,7 +58,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			mon1.setFlippedHorizontal(true);
 			// Every monster in this stage gets tag 5, the boss included, so keep the tag the same
 			// in every case.
-			mon1.setTag(5);
+			mon1.setTag(TAG_MONSTER);
 			this.attachChild(mon1);
 			MonsterHP = 32410;
 			// Each new monster starts at full HP.
@@ -69,7 +69,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon2 = getBaseActivity().getResourceUtil().getSprite("mon32.png");
 			mon2.setPosition(355, 185);
 			mon2.setSize(mon2.getWidth()*1.3f, mon2.getHeight()*1.3f);
-			mon2.setTag(5);
+			mon2.setTag(TAG_MONSTER);
 			mon2.setFlippedHorizontal(true);
 			this.attachChild(mon2);
 			MonsterHP = 33780;
@@ -80,7 +80,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon3 = getBaseActivity().getResourceUtil().getSprite("mon33.png");
 			mon3.setPosition(335, 185);
 			mon3.setSize(mon3.getWidth()*1.3f, mon3.getHeight()*1.3f);
-			mon3.setTag(5);
+			mon3.setTag(TAG_MONSTER);
 			mon3.setFlippedHorizontal(true);
 			this.attachChild(mon3);
 			MonsterHP = 35220;
@@ -91,7 +91,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon4 = getBaseActivity().getResourceUtil().getSprite("mon34.png");
 			mon4.setPosition(350, 195);
 			mon4.setSize(mon4.getWidth()*1.3f, mon4.getHeight()*1.3f);
-			mon4.setTag(5);
+			mon4.setTag(TAG_MONSTER);
 			mon4.setFlippedHorizontal(true);
 			this.attachChild(mon4);
 			MonsterHP = 36730;
@@ -102,7 +102,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon5 = getBaseActivity().getResourceUtil().getSprite("mon35.png");
 			mon5.setPosition(350, 185);
 			mon5.setSize(mon5.getWidth()*1.3f, mon5.getHeight()*1.3f);
-			mon5.setTag(5);
+			mon5.setTag(TAG_MONSTER);
 			mon5.setFlippedHorizontal(true);
 			this.attachChild(mon5);
 			MonsterHP = 38320;
@@ -113,7 +113,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon6 = getBaseActivity().getResourceUtil().getSprite("mon36.png");
 			mon6.setPosition(335, 195);
 			mon6.setSize(mon6.getWidth()*1.2f, mon6.getHeight()*1.2f);
-			mon6.setTag(5);
+			mon6.setTag(TAG_MONSTER);
 			mon6.setFlippedHorizontal(true);
 			this.attachChild(mon6);
 			MonsterHP = 39990;
@@ -124,7 +124,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon7 = getBaseActivity().getResourceUtil().getSprite("mon37.png");
 			mon7.setPosition(355,185);
 			mon7.setSize(mon7.getWidth()*1.3f, mon7.getHeight()*1.3f);
-			mon7.setTag(5);
+			mon7.setTag(TAG_MONSTER);
 			mon7.setFlippedHorizontal(true);
 			this.attachChild(mon7);
 			MonsterHP = 41740;
@@ -135,7 +135,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon8 = getBaseActivity().getResourceUtil().getSprite("mon38.png");
 			mon8.setPosition(345, 175);
 			mon8.setSize(mon8.getWidth()*1.3f, mon8.getHeight()*1.3f);
-			mon8.setTag(5);
+			mon8.setTag(TAG_MONSTER);
 			mon8.setFlippedHorizontal(true);
 			this.attachChild(mon8);
 			MonsterHP = 44580;
@@ -146,7 +146,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon9 = getBaseActivity().getResourceUtil().getSprite("mon39.png");
 			mon9.setPosition(335, 162);
 			mon9.setSize(mon9.getWidth()*1.3f, mon9.getHeight()*1.3f);
-			mon9.setTag(5);
+			mon9.setTag(TAG_MONSTER);
 			mon9.setFlippedHorizontal(true);
 			this.attachChild(mon9);
 			MonsterHP = 46510;
@@ -160,7 +160,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 			Sprite mon10 = getBaseActivity().getResourceUtil().getSprite("mon40.png");
 			mon10.setPosition(350,155);
 			mon10.setSize(mon10.getWidth()*1.5f, mon10.getHeight()*1.5f);
-			mon10.setTag(5);
+			mon10.setTag(TAG_MONSTER);
 			mon10.setFlippedHorizontal(true);
 			this.attachChild(mon10);
 			MonsterHP = 246600;
