@@ -47,13 +47,13 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 
 	Music m,Bossm;
-	LoadCallBack lo;
+	LoadCallBack loadCallBack;
 	Sound hit;
 
 	Sprite haikei,onpu,maru,line,line2,tap;
 	Sprite MagicBar,BarFrame,BarFrame2,BarFrame3,BarFrame4,expBar,PlayerHPBar,EnemyHPBar;
 	AnimatedSprite chara,fire,attack;
-	Rectangle Bg,tut;
+	Rectangle tapArea,tut;
 	Text levelText,expText,magicText,hpText;
 	ButtonSprite CareButton,MagicButton,ExitButton;
 
@@ -65,7 +65,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	static final int BUTTON_MAGIC = 8;
 	static final int BUTTON_EXIT =9;
 	float PlayerHPBARX,APX;
-	int handed,selectedCharacter,kaisuu,tp1,tp2,tp3,tp4;
+	int handed,selectedCharacter,kaisuu,tapLeft,tapRight,tapTop,tapBottom;
 	float MonsterHP,EnemyPower;
 	Text ttt;
 	float PlayerHP;
@@ -78,8 +78,8 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	float PlayerPower=100.0f;
 	float MonsterCurrentHP,EnemyHPBarX,EnemyHPBarY,BarFrame4X,BarFrame4Y;
 
-	Font f2,f3,counterFont;
-	ArrayList<Sprite> AL;
+	Font labelFont,hitFont,counterFont;
+	ArrayList<Sprite> notesToDetach;
 	ArrayList<Text> MojiList;
 	float AP;
 	SaveData sv;
@@ -99,7 +99,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 	@Override
 	public void init() {
-		lo=this;
+		loadCallBack=this;
 		// Save data must be read before LoadAny. handed picks the tap area and button side, and
 		// selectedCharacter picks the sprite.
 		loadSaveData();
@@ -122,7 +122,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 
 	/**
-	 * lo is this, so LoadAny ends here. After another 0.5 s the loader is removed and au builds
+	 * loadCallBack is this, so LoadAny ends here. After another 0.5 s the loader is removed and startBattle builds
 	 * the scene.
 	 */
 	public void onLoadFinished(){
@@ -131,7 +131,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				nowLoading.detachSelf();
-				au();
+				startBattle();
 			}
 		}));
 	}
@@ -188,30 +188,30 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 
 		if(handed==0){
-			Bg=new Rectangle(200,525,254,237, this.getBaseActivity().getVertexBufferObjectManager());
-			// tp1..tp4 are Bg's left, right, top and bottom edges (200+254, 525+237). They form
+			tapArea=new Rectangle(200,525,254,237, this.getBaseActivity().getVertexBufferObjectManager());
+			// tapLeft..tapBottom are tapArea's left, right, top and bottom edges (200+254, 525+237). They form
 			// the hit area tested in onSceneTouchEvent.
-			tp1=200;
-			tp2=454;
-			tp3=525;
-			tp4=762;
+			tapLeft=200;
+			tapRight=454;
+			tapTop=525;
+			tapBottom=762;
 		}else{
-			Bg=new Rectangle(20,525,254,237, this.getBaseActivity().getVertexBufferObjectManager());
-			tp1=20;
-			tp2=274;
-			tp3=525;
-			tp4=762;
+			tapArea=new Rectangle(20,525,254,237, this.getBaseActivity().getVertexBufferObjectManager());
+			tapLeft=20;
+			tapRight=274;
+			tapTop=525;
+			tapBottom=762;
 		}
 
 
 
 
-		Bg.setColor(0f, 0.8f, 0.4f);
-		Bg.setAlpha(0.1f);
+		tapArea.setColor(0f, 0.8f, 0.4f);
+		tapArea.setAlpha(0.1f);
 
 
 
-		lo.onLoadFinished();
+		loadCallBack.onLoadFinished();
 
 	}
 
@@ -252,7 +252,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 
 
-	public void au(){
+	public void startBattle(){
 
 		m.play();
 		m.setLooping(true);
@@ -313,7 +313,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		level=1;
 		SelectedMagic=0;
 
-		AL=new ArrayList<Sprite>();
+		notesToDetach=new ArrayList<Sprite>();
 		MojiList=new ArrayList<Text>();
 
 		setUpSprites();
@@ -507,10 +507,10 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 
 	public void setUpSprites(){
-		levelText=new Text(20,20,f2,"LEVEL:"+level,50,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
-		expText=new Text(20,40,f2,"EXP  :",6,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
-		magicText=new Text(20,60,f2,"MAGIC:",6,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
-		hpText=new Text(20,80,f2,"HP   :",6,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+		levelText=new Text(20,20,labelFont,"LEVEL:"+level,50,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+		expText=new Text(20,40,labelFont,"EXP  :",6,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+		magicText=new Text(20,60,labelFont,"MAGIC:",6,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+		hpText=new Text(20,80,labelFont,"HP   :",6,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
 
 
 		haikei.setSize(haikei.getWidth(), haikei.getHeight()*0.8f);
@@ -539,14 +539,14 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		this.attachChild(expText);
 		this.attachChild(magicText);
 		this.attachChild(hpText);
-		this.attachChild(Bg);
+		this.attachChild(tapArea);
 
 		tap=getBaseActivity().getResourceUtil().getSprite("ko.png");
 		tap.setAlpha(0.5f);
-		// tap is a child of Bg, so these coordinates are relative to Bg and centre it in the
+		// tap is a child of tapArea, so these coordinates are relative to tapArea and centre it in the
 		// 254×237 rectangle.
-		tap.setPosition(Bg.getWidth()/2-tap.getWidth()/2,Bg.getHeight()/2-tap.getHeight()/2);
-		Bg.attachChild(tap);
+		tap.setPosition(tapArea.getWidth()/2-tap.getWidth()/2,tapArea.getHeight()/2-tap.getHeight()/2);
+		tapArea.attachChild(tap);
 		this.attachChild(attack);
 
 
@@ -639,23 +639,23 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	public void fontLoad(){
 		//フォントの表示
 		final ITexture customFontTexture2 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		f2 = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture2, getBaseActivity().getAssets(), "font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
+		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture2, getBaseActivity().getAssets(), "font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
 
 		final ITexture customFontTexture3 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
-		f3 = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture3, getBaseActivity().getAssets(), "font/keifont.ttf", 25, true, android.graphics.Color.argb(255,0,191,255),2,android.graphics.Color.BLACK);
+		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture3, getBaseActivity().getAssets(), "font/keifont.ttf", 25, true, android.graphics.Color.argb(255,0,191,255),2,android.graphics.Color.BLACK);
 
 		//カウンター用
 		final ITexture customFontTexturecounter = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		counterFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexturecounter, getBaseActivity().getAssets(), "font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
 
-		f2.load();
-		f3.load();
+		labelFont.load();
+		hitFont.load();
 		counterFont.load();
 	}
 
 
 
-	public void hitTmake2(){
+	public void makeHitText(){
 		for(int i=0; i<this.getChildCount();i++){
 			if(this.getChildByIndex(i).getTag()==TAG_MONSTER){
 				AP=this.getChildByIndex(i).getY()+5;
@@ -667,7 +667,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		// The text rises 0.5 px per frame in onManagedUpdate and is detached once above AP-50,
 		// about 100 frames later. If no monster is found, AP and APX keep their last values. The
 		// text holds at most 3 characters.
-		Text hitText=new Text(APX,AP,f3,"Hit",3, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+		Text hitText=new Text(APX,AP,hitFont,"Hit",3, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
 		hitText.setTag(TAG_HIT);
 		this.attachChild(hitText);
 	}
@@ -703,9 +703,9 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 		for(int i=0; i<this.getChildCount();i++){
 
-			// 5 is TAG_MONSTER. The effect is centred on the first monster: x = monster centre x −
+			// The effect is centred on the first monster: x = monster centre x −
 			// attack width / 2. With no monster it stays at 0,0.
-			if(this.getChildByIndex(i).getTag()==5){
+			if(this.getChildByIndex(i).getTag()==TAG_MONSTER){
 				x= (float)((Sprite)this.getChildByIndex(i)).getWidth()/2 + (float)this.getChildByIndex(i).getX()- (float)attack.getWidth()/2;
 				 y= (float)((Sprite)this.getChildByIndex(i)).getHeight()/2 + (float)this.getChildByIndex(i).getY()- (float)attack.getHeight()/2;
 				 break;
@@ -778,11 +778,11 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 				next5();
 			}
 			if(kaisuu==4){
-				// Only a tap inside the Bg rectangle counts. A tap elsewhere leaves touch true and
+				// Only a tap inside the tapArea rectangle counts. A tap elsewhere leaves touch true and
 				// this step waiting.
 				float x = e.getX();
 				float y = e.getY();
-			if(e.getAction() == TouchEvent.ACTION_DOWN && x>=tp1 && x<=tp2 && y>=tp3 && y<=tp4){
+			if(e.getAction() == TouchEvent.ACTION_DOWN && x>=tapLeft && x<=tapRight && y>=tapTop && y<=tapBottom){
 				touch=false;
 
 				for(int i=0;i<this.getChildCount();i++){
@@ -801,7 +801,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 						new MoveByModifier(0.1f, -20, 0)));
 		onpu.detachSelf();
 		attack();
-		hitTmake2();
+		makeHitText();
 		enemyDamageCul();
 		next6();
 			}
@@ -919,9 +919,9 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		try{
 			this.getBaseActivity().runOnUpdateThread(new Runnable() {
 				public void run(){
-					if (f2 != null) {
-						f2.unload();
-						f3.unload();
+					if (labelFont != null) {
+						labelFont.unload();
+						hitFont.unload();
 						counterFont.unload();
 					}
 					detachChildren();

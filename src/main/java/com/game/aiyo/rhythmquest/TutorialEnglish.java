@@ -98,10 +98,10 @@ public class TutorialEnglish extends KeyListenScene implements
 	Sprite onpu;
 	int KillCount;
 	boolean otamesi;
-	ArrayList<Sprite> AL;
+	ArrayList<Sprite> notesToDetach;
 	ArrayList<Text> MojiList;
 	int kaisuu;
-	Rectangle Bg;
+	Rectangle tapArea;
 	Sprite tap;
 	Sprite maru;
 	Sprite line;
@@ -116,8 +116,8 @@ public class TutorialEnglish extends KeyListenScene implements
 	Sprite PlayerHPBar;
 	Sprite EnemyHPBar;
 	Sprite BarFrame4;
-	Font f2;
-	Font f3;
+	Font labelFont;
+	Font hitFont;
 	Font counterFont;
 	SaveData sv;
 	int selectedCharacter;
@@ -126,13 +126,13 @@ public class TutorialEnglish extends KeyListenScene implements
 	boolean soumatou;
 
 	int handed;
-	int tp1;
-	int tp2;
-	int tp3;
-	int tp4;
+	int tapLeft;
+	int tapRight;
+	int tapTop;
+	int tapBottom;
 	TimerHandler updateHandler;
 	Sprite nowLoading;
-	LoadCallBack lo;
+	LoadCallBack loadCallBack;
 	Music m;
 	Music Bossm;
 
@@ -144,7 +144,7 @@ public class TutorialEnglish extends KeyListenScene implements
 
 	@Override
 	public void init() {
-		lo = this;
+		loadCallBack = this;
 		loadSaveData();
 
 		nowLoading = getBaseActivity().getResourceUtil().getSprite(
@@ -173,7 +173,7 @@ public class TutorialEnglish extends KeyListenScene implements
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				nowLoading.detachSelf();
-				au();
+				startBattle();
 			}
 		}));
 	}
@@ -220,24 +220,24 @@ public class TutorialEnglish extends KeyListenScene implements
 		ExitButton = getBaseActivity().getResourceUtil().getButtonSprite("pauseButton.png","pauseButton.png");
 
 		if (handed == 0) {
-			Bg = new Rectangle(200, 525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
-			// The tap zone bounds equal the Bg rectangle, 254 wide by 237 tall. Here x runs
+			tapArea = new Rectangle(200, 525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
+			// The tap zone bounds equal the tapArea rectangle, 254 wide by 237 tall. Here x runs
 			// 200..454 and y runs 525..762. In the other layout, x runs 20..274.
-			tp1 = 200;
-			tp2 = 454;
-			tp3 = 525;
-			tp4 = 762;
+			tapLeft = 200;
+			tapRight = 454;
+			tapTop = 525;
+			tapBottom = 762;
 		} else {
-			Bg = new Rectangle(20, 525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
-			tp1 = 20;
-			tp2 = 274;
-			tp3 = 525;
-			tp4 = 762;
+			tapArea = new Rectangle(20, 525, 254, 237, getBaseActivity().getVertexBufferObjectManager());
+			tapLeft = 20;
+			tapRight = 274;
+			tapTop = 525;
+			tapBottom = 762;
 		}
-		Bg.setColor(0, 0.8f, 0.4f);
-		Bg.setAlpha(0.1f);
+		tapArea.setColor(0, 0.8f, 0.4f);
+		tapArea.setAlpha(0.1f);
 
-		lo.onLoadFinished();
+		loadCallBack.onLoadFinished();
 	}
 
 	public void loadCharacter() {
@@ -275,7 +275,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		}
 	}
 
-	public void au() {
+	public void startBattle() {
 		m.play();
 		m.setLooping(true);
 		setBackground(new Background(0.55f, 0.54f, 0.44f));
@@ -314,7 +314,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		}
 
 		// Hit texts rise 0.5 px per update and are detached once above AP - 50. That is about 100
-		// updates after hitTmake2 places them at AP.
+		// updates after makeHitText places them at AP.
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildByIndex(i).getTag() == TAG_HIT) {
 				getChildByIndex(i).setY(getChildByIndex(i).getY() - 0.5f);
@@ -337,7 +337,7 @@ public class TutorialEnglish extends KeyListenScene implements
 
 		SelectedMagic = 0;
 
-		AL = new ArrayList<Sprite>();
+		notesToDetach = new ArrayList<Sprite>();
 		MojiList = new ArrayList<Text>();
 		setUpSprites();
 
@@ -536,16 +536,16 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void setUpSprites() {
-		levelText = new Text(20, 20, f2, "LEVEL:" + level, 50,
+		levelText = new Text(20, 20, labelFont, "LEVEL:" + level, 50,
 				new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 						.getVertexBufferObjectManager());
-		expText = new Text(20, 40, f2, "EXP  :", 6, new TextOptions(
+		expText = new Text(20, 40, labelFont, "EXP  :", 6, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
-		magicText = new Text(20, 60, f2, "MAGIC:", 6, new TextOptions(
+		magicText = new Text(20, 60, labelFont, "MAGIC:", 6, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
-		hpText = new Text(20, 80, f2, "HP   :", 6, new TextOptions(
+		hpText = new Text(20, 80, labelFont, "HP   :", 6, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		haikei.setSize(haikei.getWidth(), haikei.getHeight() * 0.8f);
@@ -574,13 +574,13 @@ public class TutorialEnglish extends KeyListenScene implements
 		attachChild(magicText);
 		attachChild(hpText);
 
-		attachChild(Bg);
+		attachChild(tapArea);
 		tap = getBaseActivity().getResourceUtil().getSprite("ko.png");
 		tap.setAlpha(0.5f);
-		// tap is a child of Bg, so these are Bg-local coordinates that center it in the tap zone.
-		tap.setPosition(Bg.getWidth() / 2 - tap.getWidth() / 2, Bg.getHeight()
+		// tap is a child of tapArea, so these are tapArea-local coordinates that center it in the tap zone.
+		tap.setPosition(tapArea.getWidth() / 2 - tap.getWidth() / 2, tapArea.getHeight()
 				/ 2 - tap.getHeight() / 2);
-		Bg.attachChild(tap);
+		tapArea.attachChild(tap);
 
 		attachChild(attack);
 
@@ -679,13 +679,13 @@ public class TutorialEnglish extends KeyListenScene implements
 		final ITexture customFontTexture2 = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 128, 128,
 				TextureOptions.BILINEAR);
-		f2 = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
+		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
 				customFontTexture2, getBaseActivity().getAssets(),
 				"font/keifont.ttf", 16, true, Color.BLACK);
 		final ITexture customFontTexture3 = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 64, 64,
 				TextureOptions.BILINEAR);
-		f3 = FontFactory.createStrokeFromAsset(getBaseActivity()
+		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity()
 				.getFontManager(), customFontTexture3, getBaseActivity()
 				.getAssets(), "font/keifont.ttf", 25, true, Color.argb(255, 0,
 				191, 255), 2, Color.BLACK);
@@ -698,12 +698,12 @@ public class TutorialEnglish extends KeyListenScene implements
 				.getAssets(), "font/keifont.ttf", 30, true, Color.BLACK);
 
 		// Fonts must be loaded before afterInit creates the Text objects. destroy unloads them.
-		f2.load();
-		f3.load();
+		labelFont.load();
+		hitFont.load();
 		counterFont.load();
 	}
 
-	public void hitTmake2() {
+	public void makeHitText() {
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildByIndex(i).getTag() == TAG_MONSTER) {
 				// AP and APX come from the first child tagged as a monster: 5 px below its top,
@@ -717,7 +717,7 @@ public class TutorialEnglish extends KeyListenScene implements
 			}
 		}
 
-		Text hitText2 = new Text(APX, AP, f3, "Hit", 3, new TextOptions(
+		Text hitText2 = new Text(APX, AP, hitFont, "Hit", 3, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
 		hitText2.setTag(TAG_HIT);
@@ -826,14 +826,14 @@ public class TutorialEnglish extends KeyListenScene implements
 					touch = false;
 					next5();
 				}
-				// At step 4, a hit counts only if the tap falls inside tp1..tp2 by tp3..tp4, and
+				// At step 4, a hit counts only if the tap falls inside tapLeft..tapRight by tapTop..tapBottom, and
 				// only then is touch cleared. A tap elsewhere leaves this step waiting.
 				if (kaisuu == 4) {
 					float x = pSceneTouchEvent.getX();
 					float y = pSceneTouchEvent.getY();
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-						if (x >= tp1 && x <= tp2) {
-							if (y >= tp3 && y <= tp4) {
+						if (x >= tapLeft && x <= tapRight) {
+							if (y >= tapTop && y <= tapBottom) {
 								touch = false;
 								for (int i = 0; i < getChildCount(); i++) {
 									if (getChildByIndex(i).getTag() == TAG_MONSTER) {
@@ -857,7 +857,7 @@ public class TutorialEnglish extends KeyListenScene implements
 								onpu.detachSelf();
 
 								attack();
-								hitTmake2();
+								makeHitText();
 
 								enemyDamageCul();
 
@@ -975,9 +975,9 @@ public class TutorialEnglish extends KeyListenScene implements
 			getBaseActivity().runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					if (f2 != null) {
-						f2.unload();
-						f3.unload();
+					if (labelFont != null) {
+						labelFont.unload();
+						hitFont.unload();
 						counterFont.unload();
 					}
 					TutorialEnglish.this.detachChildren();
