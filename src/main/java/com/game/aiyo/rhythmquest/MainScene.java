@@ -660,8 +660,8 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		registerTouchArea(ExitButton);
 	}
 	public void fontLoad(){
-		ITexture customFontTexture1 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
-		missFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture1, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.WHITE, 2f, Color.BLACK);
+		ITexture customFontTextureMiss = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
+		missFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTextureMiss, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.WHITE, 2f, Color.BLACK);
 		//　第1引数はFontManagerを
 		//　第2引数はこのフォントのTexturを
 		//　第3引数は親クラスのAssets。
@@ -670,21 +670,21 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		//　第6引数はアンチエイリアスのON/OFF。 true or falseで指定。
 		//　第7引数は文字の色。
 		missFont.prepareLetters("Mis".toCharArray());
-		ITexture customFontTexture2 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture2, getBaseActivity().getAssets(), "font/keifont.ttf",16f, true, Color.BLACK);
+		ITexture customFontTextureLabel = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
+		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTextureLabel, getBaseActivity().getAssets(), "font/keifont.ttf",16f, true, Color.BLACK);
 
-		ITexture customFontTexture52 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		levelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture52, getBaseActivity().getAssets(), "font/keifont.ttf",16f, true, Color.BLACK);
+		ITexture customFontTextureLevel = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
+		levelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTextureLevel, getBaseActivity().getAssets(), "font/keifont.ttf",16f, true, Color.BLACK);
 		levelFont.prepareLetters("LEV:0123456789".toCharArray());
-		ITexture customFontTexture3 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
-		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture3, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 0, 191, 255), 2f, Color.BLACK);//Hit
+		ITexture customFontTextureHit = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
+		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTextureHit, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 0, 191, 255), 2f, Color.BLACK);//Hit
 		hitFont.prepareLetters("Hit".toCharArray());
-		ITexture customFontTexture4 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		levelUpFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture4, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.YELLOW, 2f, Color.BLACK);
-		ITexture customFontTexture5 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		itemFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture5, getBaseActivity().getAssets(), "font/keifont.ttf",30f, true, Color.BLACK);//アイテムゲット
-		ITexture customFontTexture6 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		criticalFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture6, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 255, 48, 48), 2f, Color.BLACK);
+		ITexture customFontTextureLevelUp = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		levelUpFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTextureLevelUp, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.YELLOW, 2f, Color.BLACK);
+		ITexture customFontTextureItem = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		itemFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTextureItem, getBaseActivity().getAssets(), "font/keifont.ttf",30f, true, Color.BLACK);//アイテムゲット
+		ITexture customFontTextureCritical = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
+		criticalFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTextureCritical, getBaseActivity().getAssets(), "font/keifont.ttf",25f, true, Color.argb(255, 255, 48, 48), 2f, Color.BLACK);
 		criticalFont.prepareLetters("Critcal!".toCharArray());
 		ITexture customFontTextureWin = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		winFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTextureWin, getBaseActivity().getAssets(), "font/keifont.ttf",50f, true, Color.YELLOW, 2f, Color.BLACK);
@@ -797,8 +797,8 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		// Finds the effect just attached by tag 6, plays it once, and detaches it when done.
 		for(int i=0;i<getChildCount();i++){
 			if(getChildByIndex(i).getTag()==TAG_MAGIC){
-				final AnimatedSprite FA=(AnimatedSprite)getChildByIndex(i);
-				FA.animate(AnimationSpeed, false,new AnimatedSprite.IAnimationListener(){
+				final AnimatedSprite effect=(AnimatedSprite)getChildByIndex(i);
+				effect.animate(AnimationSpeed, false,new AnimatedSprite.IAnimationListener(){
 					@Override
 					public void onAnimationStarted(AnimatedSprite pAnimatedSprite,int pInitialLoopCount) {}
 					@Override
@@ -810,7 +810,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 						getBaseActivity().runOnUpdateThread(new Runnable(){
 							@Override
 							public void run() {
-								FA.detachSelf();
+								effect.detachSelf();
 							}
 						});
 					}
@@ -900,10 +900,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}
 	}
 	public void makeMissText(){//ミス表示
-		Text hitText=new Text(63, 170, missFont, "Miss", 4,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
-		hitText.setTag(TAG_MISS);
-		hitText.setCullingEnabled(true);
-		attachChild(hitText);
+		Text missText=new Text(63, 170, missFont, "Miss", 4,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		missText.setTag(TAG_MISS);
+		missText.setCullingEnabled(true);
+		attachChild(missText);
 	}
 	/**
 	 * AP and APX are fields. If no monster is found, the previous values are reused.
@@ -917,10 +917,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				break;
 			}
 		}
-		Text hitText2=new Text(APX, AP, hitFont, "Hit", 3,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
-		hitText2.setCullingEnabled(true);
-		hitText2.setTag(TAG_HIT);
-		attachChild(hitText2);
+		Text hitText=new Text(APX, AP, hitFont, "Hit", 3,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		hitText.setCullingEnabled(true);
+		hitText.setTag(TAG_HIT);
+		attachChild(hitText);
 	}
 	public void makeCriticalText() {//クリティカル
 		for(int i=0;i<getChildCount();i++){//敵探す
@@ -930,10 +930,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				break;
 			}
 		}
-		Text hitText8=new Text(APX, AP, criticalFont, "Critical!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
-		hitText8.setCullingEnabled(true);
-		hitText8.setTag(TAG_HIT);
-		attachChild(hitText8);
+		Text criticalText=new Text(APX, AP, criticalFont, "Critical!!", 10,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		criticalText.setCullingEnabled(true);
+		criticalText.setTag(TAG_HIT);
+		attachChild(criticalText);
 	}
 	public void makeCounterText(){
 		for(int i=0;i<getChildCount();i++){//敵探す
@@ -943,10 +943,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 				break;
 			}
 		}
-		Text hitText7=new Text(APX, AP, counterFont, "Counter!!", 9,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
-		hitText7.setCullingEnabled(true);
-		hitText7.setTag(TAG_HIT);
-		attachChild(hitText7);
+		Text counterText=new Text(APX, AP, counterFont, "Counter!!", 9,new TextOptions(HorizontalAlign.LEFT), this.getBaseActivity().getVertexBufferObjectManager(),DrawType.STREAM);
+		counterText.setCullingEnabled(true);
+		counterText.setTag(TAG_HIT);
+		attachChild(counterText);
 	}
 	public void makeLevelUpText(){
 		levelUpText.setPosition(37, 170);
@@ -958,10 +958,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 * 1000 HP hit for 100 gives 0.9, and the bar keeps 90 % of its width.
 	 */
 	public void playerDamageCul(){//HP減少・枠が消滅するように
-		float ddd=(CurrentPlayerHP-EnemyPower)/CurrentPlayerHP;
+		float hpRatio=(CurrentPlayerHP-EnemyPower)/CurrentPlayerHP;
 		CurrentPlayerHP=CurrentPlayerHP-EnemyPower;
 		if(CurrentPlayerHP>0){
-			PlayerHPBar.setSize(PlayerHPBar.getWidth()*ddd,PlayerHPBar.getHeight());
+			PlayerHPBar.setSize(PlayerHPBar.getWidth()*hpRatio,PlayerHPBar.getHeight());
 		}else{
 			PlayerHPBar.setSize(0.01f,PlayerHPBar.getHeight());
 		}
@@ -997,18 +997,18 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 * power 100 takes 30 hits.
 	 */
 	public void enemyDamageCul(){//敵減少
-		float di;
+		float hpRatio;
 		if(soumatou){
-			di=(MonsterCurrentHP-(PlayerPower*10))/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-(PlayerPower*10))/MonsterCurrentHP;
 			MonsterCurrentHP=MonsterCurrentHP-(PlayerPower*10);//ダメージ計算
 		}else{
-			di=(MonsterCurrentHP-PlayerPower)/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-PlayerPower)/MonsterCurrentHP;
 			MonsterCurrentHP=MonsterCurrentHP-PlayerPower;//ダメージ計算
 		}
 		if(MonsterCurrentHP<=0){
 			EnemyHPBar.setSize(0.01f,EnemyHPBar.getHeight());
 		}else{
-			EnemyHPBar.setSize(EnemyHPBar.getWidth()*di,EnemyHPBar.getHeight());
+			EnemyHPBar.setSize(EnemyHPBar.getWidth()*hpRatio,EnemyHPBar.getHeight());
 		}
 		if(MonsterCurrentHP<=0){//敵の死を確認
 			isFighting=false;
@@ -1020,23 +1020,23 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 	 * is checked first and wins over soumatou; it deals triple, and the bar shrinks by the same.
 	 */
 	public void enemyCriticalDamageCul(){//敵減少
-		float di;
+		float hpRatio;
 		if(soubiNow==3){
-			di=(MonsterCurrentHP-(PlayerPower*3))/MonsterCurrentHP;
+			hpRatio=(MonsterCurrentHP-(PlayerPower*3))/MonsterCurrentHP;
 			MonsterCurrentHP=MonsterCurrentHP-(PlayerPower*3);//ダメージ計算
 		}else{
 			if(soumatou){
-				di=(MonsterCurrentHP-(PlayerPower*15))/MonsterCurrentHP;
+				hpRatio=(MonsterCurrentHP-(PlayerPower*15))/MonsterCurrentHP;
 				MonsterCurrentHP=MonsterCurrentHP-(PlayerPower*15);//ダメージ計算
 			}else{
-				di=(MonsterCurrentHP-(PlayerPower*2))/MonsterCurrentHP;
+				hpRatio=(MonsterCurrentHP-(PlayerPower*2))/MonsterCurrentHP;
 				MonsterCurrentHP=MonsterCurrentHP-(PlayerPower*2);//ダメージ計算
 			}
 		}
 		if(MonsterCurrentHP<=0){
 			EnemyHPBar.setSize(0.01f,EnemyHPBar.getHeight());
 		}else{
-			EnemyHPBar.setSize(EnemyHPBar.getWidth()*di,EnemyHPBar.getHeight());
+			EnemyHPBar.setSize(EnemyHPBar.getWidth()*hpRatio,EnemyHPBar.getHeight());
 		}
 		if(MonsterCurrentHP<=0){//敵の死を確認
 			isFighting=false;
@@ -1524,14 +1524,14 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		resultText.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2-resultText.getWidth()/2, 200);
 		resultBg.attachChild(resultText);
 		resultText.registerEntityModifier(new RotationModifier(1, 0, 360));
-		final int a=getItem();
+		final int item=getItem();
 		String text;
-		if(a!=0){
+		if(item!=0){
 			text="アイテムを入手した！";
 			Text getText = new Text(20, 20, itemFont,text, 20, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
 			getText.setPosition(getBaseActivity().getEngine().getCamera().getWidth()/2-getText.getWidth()/2, 350);
 			resultBg.attachChild(getText);
-			switch(a){
+			switch(item){
 			case 1:
 				soubi2=getBaseActivity().getResourceUtil().getSprite("udewa1.png");
 				break;
@@ -1976,8 +1976,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		}
 	}
 	public void reStart(){
-		MainScene newScene3 = new MainScene(getBaseActivity());
-		getBaseActivity().refreshRunningScene(newScene3);
+		getBaseActivity().refreshRunningScene(new MainScene(getBaseActivity()));
 	}
 	/**
 	 * Pausing stops no handlers. The pause checks in onManagedUpdate, the spawn timer and the
