@@ -310,7 +310,6 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		PlayerHP=1000;
 		PlayerPower=100;
 		zure=0.275f;
-		level=1;
 		SelectedMagic=0;
 
 		notesToDetach=new ArrayList<Sprite>();
@@ -500,8 +499,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		hit.release();
 
 		// The next scene is swapped in before afterStaff tears this one down.
-		MainScene newScene3=new MainScene(getBaseActivity());
-		getBaseActivity().refreshRunningScene(newScene3);
+		getBaseActivity().refreshRunningScene(new MainScene(getBaseActivity()));
 		afterStaff();
 	}
 
@@ -706,8 +704,8 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 			// The effect is centred on the first monster: x = monster centre x −
 			// attack width / 2. With no monster it stays at 0,0.
 			if(this.getChildByIndex(i).getTag()==TAG_MONSTER){
-				x= (float)((Sprite)this.getChildByIndex(i)).getWidth()/2 + (float)this.getChildByIndex(i).getX()- (float)attack.getWidth()/2;
-				 y= (float)((Sprite)this.getChildByIndex(i)).getHeight()/2 + (float)this.getChildByIndex(i).getY()- (float)attack.getHeight()/2;
+				x= ((Sprite)this.getChildByIndex(i)).getWidth()/2 + this.getChildByIndex(i).getX()- attack.getWidth()/2;
+				 y= ((Sprite)this.getChildByIndex(i)).getHeight()/2 + this.getChildByIndex(i).getY()- attack.getHeight()/2;
 				 break;
 			}
 		}
@@ -843,7 +841,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 			// quarter scale. Example: a 60 px frame over a 120 px monster gives key 2, doubling
 			// bar width and inset. BarFrame4X must still hold the quarter-scale width from
 			// setUpSprites when this runs.
-			float key=(float)((Sprite)this.getChildByIndex(i)).getWidth()/BarFrame4X;
+			float key=((Sprite)this.getChildByIndex(i)).getWidth()/BarFrame4X;
 			zure2=zure*key;
 			EnemyHPBarX=EnemyHPBarX*key;
 			BarFrame4X=((Sprite)this.getChildByIndex(i)).getWidth();

@@ -528,8 +528,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		}
 		this.hit.release();
 
-		final MainScene newScene3 = new MainScene(getBaseActivity());
-		getBaseActivity().refreshRunningScene(newScene3);
+		getBaseActivity().refreshRunningScene(new MainScene(getBaseActivity()));
 
 		// Teardown runs after the new scene is set, and it queues its work on the update thread.
 		afterStaff();
