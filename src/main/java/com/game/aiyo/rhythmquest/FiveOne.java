@@ -274,7 +274,6 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 	public void reStart() {
 		// A fresh scene is built instead of resetting fields, so every field takes its initial
 		// value again.
-		FiveOne newScene3 = new FiveOne(getBaseActivity());
-		getBaseActivity().refreshRunningScene(newScene3);
+		getBaseActivity().refreshRunningScene(new FiveOne(getBaseActivity()));
 	}
 }

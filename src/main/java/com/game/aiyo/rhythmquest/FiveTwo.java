@@ -278,7 +278,6 @@ implements IOnSceneTouchListener, ButtonSprite.OnClickListener {
 	public void reStart() {
 		// A fresh scene is built instead of resetting fields, so every field takes its initial
 		// value again.
-		FiveTwo newScene3 = new FiveTwo(getBaseActivity());
-		getBaseActivity().refreshRunningScene(newScene3);
+		getBaseActivity().refreshRunningScene(new FiveTwo(getBaseActivity()));
 	}
 }

@@ -257,7 +257,6 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
      */
     @Override
     public void reStart() {
-        FourOne newScene3 = new FourOne(getBaseActivity());
-        getBaseActivity().refreshRunningScene(newScene3);
+        getBaseActivity().refreshRunningScene(new FourOne(getBaseActivity()));
     }
 }

@@ -253,8 +253,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
      */
     @Override
     public void reStart() {
-        FourTwo newScene3 = new FourTwo(getBaseActivity());
-        getBaseActivity().refreshRunningScene(newScene3);
+        getBaseActivity().refreshRunningScene(new FourTwo(getBaseActivity()));
     }
 
 

@@ -234,8 +234,7 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 	@Override
 	public void reStart() {
 		
-		OneTwo scene3 = new OneTwo(getBaseActivity());
-		getBaseActivity().refreshRunningScene(scene3);
+		getBaseActivity().refreshRunningScene(new OneTwo(getBaseActivity()));
 	}
 
 }

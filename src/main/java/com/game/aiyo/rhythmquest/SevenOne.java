@@ -303,8 +303,7 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 	@Override
 	public void reStart() {
 
-		SevenOne scene3 = new SevenOne(getBaseActivity());
-		getBaseActivity().refreshRunningScene(scene3);
+		getBaseActivity().refreshRunningScene(new SevenOne(getBaseActivity()));
 	}
 
 }

@@ -274,7 +274,6 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 	/*-----リスタート処理-----*/
 	public void reStart(){
 		// A restart builds a new scene instead of resetting fields on this one.
-		SevenTwo ss = new SevenTwo(getBaseActivity());
-		getBaseActivity().refreshRunningScene(ss);
+		getBaseActivity().refreshRunningScene(new SevenTwo(getBaseActivity()));
 	}
 }

@@ -274,7 +274,6 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 	/*-----リスタート処理-----*/
 	public void reStart(){
 		// A restart builds a new scene instead of resetting fields on this one.
-		SixOne ss = new SixOne(getBaseActivity());
-		getBaseActivity().refreshRunningScene(ss);
+		getBaseActivity().refreshRunningScene(new SixOne(getBaseActivity()));
 	}
 }

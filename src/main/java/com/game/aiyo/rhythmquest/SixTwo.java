@@ -239,7 +239,6 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 	@Override
 	public void reStart() {
 		// A new instance replaces this scene instead of resetting its fields.
-		SixTwo newScene3 = new SixTwo(getBaseActivity());
-		getBaseActivity().refreshRunningScene(newScene3);
+		getBaseActivity().refreshRunningScene(new SixTwo(getBaseActivity()));
 	}
 }

@@ -236,7 +236,6 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 	@Override
 	public void reStart() {
 		// Restart builds a fresh scene rather than resetting this one.
-		ThreeOne newScene3 = new ThreeOne(getBaseActivity());
-		getBaseActivity().refreshRunningScene(newScene3);
+		getBaseActivity().refreshRunningScene(new ThreeOne(getBaseActivity()));
 	}
 }

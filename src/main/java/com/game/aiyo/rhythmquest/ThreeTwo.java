@@ -244,8 +244,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 	public void reStart() {
 		
 		// A fresh instance resets KillCount, HP and music state rather than reusing this scene.
-		ThreeTwo newScene3= new ThreeTwo(this.getBaseActivity());
-		this.getBaseActivity().refreshRunningScene(newScene3);
+		this.getBaseActivity().refreshRunningScene(new ThreeTwo(this.getBaseActivity()));
 		
 	}
 

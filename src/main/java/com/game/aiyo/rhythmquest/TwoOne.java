@@ -248,8 +248,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 	public void reStart() {
 		
 		// A fresh instance resets KillCount, HP and music state.
-		TwoOne newScene3= new TwoOne(this.getBaseActivity());
-		this.getBaseActivity().refreshRunningScene(newScene3);
+		this.getBaseActivity().refreshRunningScene(new TwoOne(this.getBaseActivity()));
 		
 	}
 }

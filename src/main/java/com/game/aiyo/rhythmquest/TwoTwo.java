@@ -246,8 +246,7 @@ public class TwoTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 	@Override
 	public void reStart() {
 		// A new instance starts with every field at its initial value.
-		TwoTwo restartScene = new TwoTwo(this.getBaseActivity());
-		getBaseActivity().refreshRunningScene(restartScene);
+		getBaseActivity().refreshRunningScene(new TwoTwo(this.getBaseActivity()));
 
 	}
 
