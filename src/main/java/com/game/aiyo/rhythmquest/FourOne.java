@@ -244,7 +244,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
     @Override
     public void clearcheck() {
         boolean clear[] = sv.clearOrNot;
-        if (clear[6] != true) {
+        if (!clear[6]) {
             clear[6] = true;
             sv.setClear(clear);
             sv.doneStage();

@@ -240,7 +240,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
     @Override
     public void clearcheck() {
         boolean clear[] = sv.clearOrNot;
-        if (clear[7] != true) {
+        if (!clear[7]) {
             clear[7] = true;
             sv.setClear(clear);
             sv.doneStage();

@@ -201,7 +201,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 	public int getItem(){
 		int kekka = 0;
 		// Slot 13 is this stage's item. Once it is owned, the method always returns 0.
-		if(soubiHave[13]!=true){
+		if(!soubiHave[13]){
 			// gacha is 0 to 9. The drop chance is 20% when soubiNow is 9 and 10% otherwise.
 			int gacha = (int)(Math.random()*10);
 			if(soubiNow==9){
@@ -264,7 +264,7 @@ public class SevenTwo extends MainScene implements IOnSceneTouchListener, Button
 	public void clearcheck(){
 		boolean[] clear = sv.clearOrNot;
 		// Stage slot 13 is marked, and doneStage is called, only on the first clear.
-		if(clear[13]!=true){
+		if(!clear[13]){
 			clear[13]=true;
 			sv.setClear(clear);
 			sv.doneStage();

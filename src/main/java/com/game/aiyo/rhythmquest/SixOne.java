@@ -201,7 +201,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 	public int getItem(){
 		int kekka = 0;
 		// Slot 10 is this stage's item. Once it is owned, the method always returns 0.
-		if(soubiHave[10]!=true){
+		if(!soubiHave[10]){
 			// gacha is 0 to 4. The drop chance is 40% when soubiNow is 9 and 20% otherwise.
 			int gacha = (int)(Math.random()*5);
 			if(soubiNow==9){
@@ -264,7 +264,7 @@ public class SixOne extends MainScene implements IOnSceneTouchListener, ButtonSp
 	public void clearcheck(){
 		boolean[] clear = sv.clearOrNot;
 		// Stage slot 10 is marked, and doneStage is called, only on the first clear.
-		if(clear[10]!=true){
+		if(!clear[10]){
 			clear[10]=true;
 			sv.setClear(clear);
 			sv.doneStage();

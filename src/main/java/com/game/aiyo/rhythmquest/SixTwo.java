@@ -152,7 +152,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{
-				if(pause==false&&isFighting==true){
+				if(!pause&&isFighting){
 						makeOnpu();
 				}
 			}
@@ -229,7 +229,7 @@ public class SixTwo extends MainScene implements IOnSceneTouchListener, ButtonSp
 		boolean[] clearOrNot = sv.clearOrNot;
 		// Slot 11 is the same one getItem uses. setClear and doneStage run only on the first
 		// clear; the array is changed in place and then passed back.
-		if (clearOrNot[11]==false){
+		if (!clearOrNot[11]){
 			clearOrNot[11]=true;
 			sv.setClear(clearOrNot);
 			sv.doneStage();

@@ -151,7 +151,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{
-				if(pause==false&&isFighting==true){
+				if(!pause&&isFighting){
 						makeOnpu();
 				}
 			}
@@ -226,7 +226,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 	public void clearcheck() {
 		boolean[] clearOrNot = sv.clearOrNot;
 		// Same slot 4 as getItem. Only the first clear calls setClear and doneStage.
-		if (clearOrNot[4]==false){
+		if (!clearOrNot[4]){
 			clearOrNot[4]=true;
 			sv.setClear(clearOrNot);
 			sv.doneStage();

@@ -196,7 +196,7 @@ public class ThreeTwo extends MainScene implements IOnSceneTouchListener,
 	}
 	@Override
 	public void loadFloatingSprites() {
-		haikei = this.getBaseActivity().getResourceUtil().getSprite("bg3.png");;
+		haikei = this.getBaseActivity().getResourceUtil().getSprite("bg3.png");
 	}
 	@Override
 	public void loadFloatingMusic() {

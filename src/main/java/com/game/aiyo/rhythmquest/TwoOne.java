@@ -182,7 +182,7 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 	}
 	@Override
 	public void loadFloatingSprites() {
-		haikei = this.getBaseActivity().getResourceUtil().getSprite("bg2.png");;
+		haikei = this.getBaseActivity().getResourceUtil().getSprite("bg2.png");
 	}
 
 	@Override
