@@ -172,10 +172,7 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
     @Override
     public int getItem() {
         int gorir = 0;
-        if (soubiHave[6]) {
-            gorir = 0;
-        } else {
-            gorir = 0;
+        if (!soubiHave[6]) {
             // kuji is 0 to 4 with equal odds. That gives a 1 in 5 drop chance, raised to 2 in 5
             // while soubiNow is 9.
             int kuji = (int) (Math.random() * 5.0);

@@ -171,10 +171,7 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
     @Override
     public int getItem() {
         int gorir = 0;
-        if (soubiHave[7]) {
-            gorir = 0;
-        } else {
-            gorir = 0;
+        if (!soubiHave[7]) {
             // Values 0 to 4 are equally likely: 1 in 5 to drop, or 2 in 5 while soubiNow is 9.
             int kuji = (int) (Math.random() * 5.0);
             if (soubiNow == 9) {
