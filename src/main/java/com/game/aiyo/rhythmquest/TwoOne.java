@@ -161,17 +161,17 @@ public class TwoOne extends MainScene implements IOnSceneTouchListener,
 		int itemget = 0;
 		// Only rolls while slot 2 is unowned; once it is owned this always returns 0.
 		if(!soubiHave[2]){
-			int num1 = (int) (Math.random() * 5);
+			int r = (int) (Math.random() * 5);
 			//ダブるときの補正
 			if(soubiNow == 9){
-				if(num1 == 0 || num1 == 1){
+				if(r == 0 || r == 1){
 					// The returned value is the slot index plus one, and 0 means no drop.
 					itemget = 3;
 					soubiHave[2] = true; 
 					sv.setSoubiHave(soubiHave);
 				}
 			}else{
-				if(num1 == 0){
+				if(r == 0){
 					itemget = 3;
 					soubiHave[2] = true; 
 					sv.setSoubiHave(soubiHave);
