@@ -1627,10 +1627,10 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener ,
 		Hozon.getInstance(getBaseActivity()).setSaveData(sv);
 	}
 	public void clearcheck(){//初回クリア時にクリア済みとして記録
-		boolean[] a=sv.clearOrNot;
-		if(!a[0]){
-			a[0]=true;
-			sv.setClear(a);
+		boolean[] clear=sv.clearOrNot;
+		if(!clear[0]){
+			clear[0]=true;
+			sv.setClear(clear);
 			sv.doneStage();
 		}
 	}

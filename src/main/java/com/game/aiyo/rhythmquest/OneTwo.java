@@ -214,16 +214,16 @@ public class OneTwo extends MainScene implements IOnSceneTouchListener,ButtonSpr
 	
 
 	/**
-	 * bs is the same array as sv.clearOrNot. Only the first clear of this stage sets slot 1 and
+	 * clear is the same array as sv.clearOrNot. Only the first clear of this stage sets slot 1 and
 	 * advances stageNow, so replays never count twice.
 	 */
 	@Override
 	public void clearcheck() {
 
-		boolean [] bs=sv.clearOrNot;
-		if(!bs[1]){
-			bs[1]=true;
-			sv.setClear(bs);
+		boolean [] clear=sv.clearOrNot;
+		if(!clear[1]){
+			clear[1]=true;
+			sv.setClear(clear);
 			sv.doneStage();
 		}
 	}

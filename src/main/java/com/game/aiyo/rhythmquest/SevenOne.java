@@ -284,15 +284,15 @@ public class SevenOne extends MainScene implements IOnSceneTouchListener,
 	}
 
 	/**
-	 * bs aliases sv.clearOrNot. Only the first clear marks slot 12 and advances stageNow.
+	 * clear aliases sv.clearOrNot. Only the first clear marks slot 12 and advances stageNow.
 	 */
 	@Override
 	public void clearcheck() {
 
-		boolean[] bs = sv.clearOrNot;
-		if (!bs[12]) {
-			bs[12] = true;
-			sv.setClear(bs);
+		boolean[] clear = sv.clearOrNot;
+		if (!clear[12]) {
+			clear[12] = true;
+			sv.setClear(clear);
 			sv.doneStage();
 		}
 	}
