@@ -716,11 +716,11 @@ public class TutorialEnglish extends KeyListenScene implements
 			}
 		}
 
-		Text hitText2 = new Text(APX, AP, hitFont, "Hit", 3, new TextOptions(
+		Text hitText = new Text(APX, AP, hitFont, "Hit", 3, new TextOptions(
 				HorizontalAlign.LEFT), getBaseActivity()
 				.getVertexBufferObjectManager());
-		hitText2.setTag(TAG_HIT);
-		attachChild(hitText2);
+		hitText.setTag(TAG_HIT);
+		attachChild(hitText);
 	}
 
 	public void enemyDamageCul() {
