@@ -67,7 +67,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	float PlayerHPBARX,APX;
 	int handed,selectedCharacter,kaisuu,tapLeft,tapRight,tapTop,tapBottom;
 	float MonsterHP,EnemyPower;
-	Text ttt;
+	Text caption;
 	float PlayerHP;
 	boolean pause=false;
 	boolean isFighting = false;
@@ -325,16 +325,16 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		tut.setAlpha(0.5f);
 
 		// Capacity is 50 characters, and every later setText must fit in that.
-		ttt=new Text(20,400,counterFont,"チュートリアルを始めます。\n(タップで次へ)",50,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
-		ttt.setAlpha(0);
+		caption=new Text(20,400,counterFont,"チュートリアルを始めます。\n(タップで次へ)",50,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+		caption.setAlpha(0);
 		this.attachChild(tut);
-		this.attachChild(ttt);
+		this.attachChild(caption);
 
 		startTutorial();
 	}
 
 	public void startTutorial(){
-		ttt.registerEntityModifier(
+		caption.registerEntityModifier(
 				new SequenceEntityModifier(
 						new FadeInModifier(0.5f, new IEntityModifier.IEntityModifierListener(){
 							@Override
@@ -351,10 +351,10 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	}
 
 	public void next1(){
-		ttt.setAlpha(0);
-		ttt.setText("まず、右から剣が流れてきます。");
+		caption.setAlpha(0);
+		caption.setText("まず、右から剣が流れてきます。");
 
-		ttt.registerEntityModifier(
+		caption.registerEntityModifier(
 				new SequenceEntityModifier(
 						new FadeInModifier(0.5f, new IEntityModifier.IEntityModifierListener(){
 							@Override
@@ -372,7 +372,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 	public void next2(){
 
-		ttt.setAlpha(0);
+		caption.setAlpha(0);
 		tut.setAlpha(0);
 
 		onpu= getBaseActivity().getResourceUtil().getSprite("sworddd.png");
@@ -384,17 +384,17 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	}
 
 	public void next3(){
-		ttt.setAlpha(0);
-		// ttt and tut are lifted above the sword, which was attached after them. tut sits one
-		// below ttt so the text stays readable.
-		ttt.setZIndex(this.getChildCount());
-		ttt.setText("剣が円の中に入ったら、");
+		caption.setAlpha(0);
+		// caption and tut are lifted above the sword, which was attached after them. tut sits one
+		// below caption so the text stays readable.
+		caption.setZIndex(this.getChildCount());
+		caption.setText("剣が円の中に入ったら、");
 		tut.setAlpha(0.5f);
 		tut.setZIndex(this.getChildCount()-1);
 		this.sortChildren();
 		onT=true;
 
-		ttt.registerEntityModifier(
+		caption.registerEntityModifier(
 				new SequenceEntityModifier(
 						new FadeInModifier(0.5f, new IEntityModifier.IEntityModifierListener(){
 							@Override
@@ -411,11 +411,11 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	}
 
 	public void next4(){
-		ttt.setAlpha(0);
-		ttt.setText("ここをタップしましょう↓");
+		caption.setAlpha(0);
+		caption.setText("ここをタップしましょう↓");
 		tut.setAlpha(0.5f);
 
-		ttt.registerEntityModifier(
+		caption.registerEntityModifier(
 				new SequenceEntityModifier(
 						new FadeInModifier(0.5f, new IEntityModifier.IEntityModifierListener(){
 							@Override
@@ -436,18 +436,18 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	}
 
 	public void next5(){
-		ttt.setAlpha(0);
+		caption.setAlpha(0);
 		tut.setAlpha(0);
 		onT2=true;
 	}
 
 	public void next6(){
-		ttt.setAlpha(0);
-		ttt.setText("基本的な操作方法はこれだけです。");
+		caption.setAlpha(0);
+		caption.setText("基本的な操作方法はこれだけです。");
 		tut.setAlpha(0.5f);
 
 
-		ttt.registerEntityModifier(
+		caption.registerEntityModifier(
 				new SequenceEntityModifier(
 						new FadeInModifier(0.5f, new IEntityModifier.IEntityModifierListener(){
 							@Override
@@ -464,11 +464,11 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	}
 
 	public void next7(){
-		ttt.setAlpha(0);
-		ttt.setText("冒険をはじめましょう。");
+		caption.setAlpha(0);
+		caption.setText("冒険をはじめましょう。");
 		tut.setAlpha(0.5f);
 
-		ttt.registerEntityModifier(
+		caption.registerEntityModifier(
 				new SequenceEntityModifier(
 						new FadeInModifier(0.5f, new IEntityModifier.IEntityModifierListener(){
 							@Override

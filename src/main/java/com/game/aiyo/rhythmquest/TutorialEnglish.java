@@ -84,7 +84,7 @@ public class TutorialEnglish extends KeyListenScene implements
 	float zure;
 	float zure2;
 
-	Text ttt;
+	Text caption;
 	Text levelText;
 	Text expText;
 	Text magicText;
@@ -349,13 +349,13 @@ public class TutorialEnglish extends KeyListenScene implements
 		tut.setColor(0, 0.8f, 0.4f);
 		tut.setAlpha(0.5f);
 
-		ttt = new Text(20, 400, counterFont, "Game tutorial begins.\n(With a tap to next)", 50,
+		caption = new Text(20, 400, counterFont, "Game tutorial begins.\n(With a tap to next)", 50,
 				new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 						.getVertexBufferObjectManager());
-		ttt.setAlpha(0);
+		caption.setAlpha(0);
 
 		attachChild(tut);
-		attachChild(ttt);
+		attachChild(caption);
 
 		startTutorial();
 	}
@@ -363,7 +363,7 @@ public class TutorialEnglish extends KeyListenScene implements
 	public void startTutorial() {
 		// Only this first caption enables taps when the fade finishes. The later steps do it when
 		// the fade starts.
-		ttt.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
+		caption.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
 				new IEntityModifier.IEntityModifierListener() {
 					@Override
 					public void onModifierStarted(
@@ -379,9 +379,9 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void next1() {
-		ttt.setAlpha(0);
-		ttt.setText("At first a sword flows\nfrom the right.");
-		ttt.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
+		caption.setAlpha(0);
+		caption.setText("At first a sword flows\nfrom the right.");
+		caption.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
 				new IEntityModifier.IEntityModifierListener() {
 					@Override
 					public void onModifierStarted(
@@ -398,7 +398,7 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void next2() {
-		ttt.setAlpha(0);
+		caption.setAlpha(0);
 		tut.setAlpha(0);
 
 		onpu = getBaseActivity().getResourceUtil().getSprite("sworddd.png");
@@ -411,11 +411,11 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void next3() {
-		ttt.setAlpha(0);
+		caption.setAlpha(0);
 		// The caption goes to the top z-index and the panel just under it. After sortChildren,
 		// both draw over the sword attached in next2.
-		ttt.setZIndex(getChildCount());
-		ttt.setText("When a sword is contained\nin the circle,");
+		caption.setZIndex(getChildCount());
+		caption.setText("When a sword is contained\nin the circle,");
 
 		tut.setAlpha(0.5f);
 		tut.setZIndex(getChildCount() - 1);
@@ -423,7 +423,7 @@ public class TutorialEnglish extends KeyListenScene implements
 
 		onT = true;
 
-		ttt.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
+		caption.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
 				new IEntityModifier.IEntityModifierListener() {
 					@Override
 					public void onModifierStarted(
@@ -441,12 +441,12 @@ public class TutorialEnglish extends KeyListenScene implements
 
 	public void next4() {
 
-		ttt.setAlpha(0);
-		ttt.setText("Let's tap here↓");
+		caption.setAlpha(0);
+		caption.setText("Let's tap here↓");
 
 		tut.setAlpha(0.5f);
 
-		ttt.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
+		caption.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
 				new IEntityModifier.IEntityModifierListener() {
 					@Override
 					public void onModifierStarted(
@@ -468,18 +468,18 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void next5() {
-		ttt.setAlpha(0);
+		caption.setAlpha(0);
 		tut.setAlpha(0);
 
 		onT2 = true;
 	}
 
 	public void next6() {
-		ttt.setAlpha(0);
-		ttt.setText("The basic operation method\nis only this.");
+		caption.setAlpha(0);
+		caption.setText("The basic operation method\nis only this.");
 		tut.setAlpha(0.5f);
 
-		ttt.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
+		caption.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
 				new IEntityModifier.IEntityModifierListener() {
 					@Override
 					public void onModifierStarted(
@@ -496,11 +496,11 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void next7() {
-		ttt.setAlpha(0);
-		ttt.setText("Let's begin the adventure.");
+		caption.setAlpha(0);
+		caption.setText("Let's begin the adventure.");
 		tut.setAlpha(0.5f);
 
-		ttt.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
+		caption.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
 				new IEntityModifier.IEntityModifierListener() {
 					@Override
 					public void onModifierStarted(
