@@ -85,7 +85,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	SaveData sv;
 
 	int KillCount,soubiNow;
-	boolean onT,otamesi,onT2,touch;
+	boolean swordToCircle,otamesi,swordThroughCircle,touch;
 	Sprite nowLoading;
 	TimerHandler updateHandler;
 	float zure,zure2;
@@ -266,24 +266,24 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	@Override
 	protected void onManagedUpdate(float deltatime){
 		super.onManagedUpdate(deltatime);
-		if(onT){
+		if(swordToCircle){
 			// The sword moves a fixed 5 px per frame whatever deltatime is. From x=550 it first
 			// reads below 100 at x=95, after 91 frames.
 			onpu.setX(onpu.getX()-scrollSpeed);
 			if(onpu.getX()<100){
-				// next3 sets onT back to true, so onT must be cleared after that call. Swapping
+				// next3 sets swordToCircle back to true, so it must be cleared after that call. Swapping
 				// these two lines would keep the sword scrolling.
 				next3();
-				onT=false;
+				swordToCircle=false;
 			}
 		}
 
-		if(onT2){
+		if(swordThroughCircle){
 			onpu.setX(onpu.getX()-scrollSpeed);
 			// Second leg: from x=95 the sword passes below 10 at x=5 after 18 frames. Only then
 			// does the step-4 tap get accepted.
 			if(onpu.getX()<10){
-				onT2=false;
+				swordThroughCircle=false;
 				otamesi=true;
 				kaisuu++;
 				touch=true;
@@ -380,7 +380,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		onpu.setScale(onpu.getScaleX()*0.5f);
 		onpu.setTag(TAG_ONPU);
 		this.attachChild(onpu);
-		onT=true;
+		swordToCircle=true;
 	}
 
 	public void next3(){
@@ -392,7 +392,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		tut.setAlpha(0.5f);
 		tut.setZIndex(this.getChildCount()-1);
 		this.sortChildren();
-		onT=true;
+		swordToCircle=true;
 
 		caption.registerEntityModifier(
 				new SequenceEntityModifier(
@@ -438,7 +438,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	public void next5(){
 		caption.setAlpha(0);
 		tut.setAlpha(0);
-		onT2=true;
+		swordThroughCircle=true;
 	}
 
 	public void next6(){

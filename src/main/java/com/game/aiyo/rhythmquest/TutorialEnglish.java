@@ -65,7 +65,7 @@ public class TutorialEnglish extends KeyListenScene implements
 	float expMax2;
 	float AP;
 	float APX;
-	boolean onT2;
+	boolean swordThroughCircle;
 	boolean touch;
 	float EnemyPower;
 	float PlayerPower = 100;
@@ -94,7 +94,7 @@ public class TutorialEnglish extends KeyListenScene implements
 	AnimatedSprite fire;
 	AnimatedSprite attack;
 	Sprite haikei;
-	boolean onT;
+	boolean swordToCircle;
 	Sprite onpu;
 	int KillCount;
 	boolean otamesi;
@@ -290,23 +290,23 @@ public class TutorialEnglish extends KeyListenScene implements
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 
-		if (onT == true) {
+		if (swordToCircle) {
 			// The sword moves 5 px per update, not per second. Starting from x = 550 it takes 91
 			// updates to pass below 100, landing at 95.
 			onpu.setX(onpu.getX() - this.scrollSpeed);
 			if (onpu.getX() < 100) {
 				next3();
-				// This must come after next3(), which sets onT back to true; clearing it here
+				// This must come after next3(), which sets swordToCircle back to true; clearing it here
 				// stops the sword just left of x = 100 while the caption is shown.
-				onT = false;
+				swordToCircle = false;
 			}
 		}
-		if (onT2 == true) {
+		if (swordThroughCircle) {
 			onpu.setX(onpu.getX() - this.scrollSpeed);
 			// After next5, the sword continues from x = 95 and passes below 10 after 18 more
 			// updates. Only then does kaisuu reach 4 and taps count again.
 			if (onpu.getX() < 10) {
-				onT2 = false;
+				swordThroughCircle = false;
 				otamesi = true;
 				kaisuu++;
 				touch = true;
@@ -406,7 +406,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		onpu.setScale(onpu.getScaleX() * 0.5f);
 		onpu.setTag(TAG_ONPU);
 		attachChild(onpu);
-		onT = true;
+		swordToCircle = true;
 
 	}
 
@@ -421,7 +421,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		tut.setZIndex(getChildCount() - 1);
 		sortChildren();
 
-		onT = true;
+		swordToCircle = true;
 
 		caption.registerEntityModifier(new SequenceEntityModifier(new FadeInModifier(0.5f,
 				new IEntityModifier.IEntityModifierListener() {
@@ -471,7 +471,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		caption.setAlpha(0);
 		tut.setAlpha(0);
 
-		onT2 = true;
+		swordThroughCircle = true;
 	}
 
 	public void next6() {
