@@ -636,11 +636,11 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 	public void fontLoad(){
 		//フォントの表示
-		final ITexture customFontTexture2 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexture2, getBaseActivity().getAssets(), "font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
+		final ITexture labelFontTexture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
+		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), labelFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
 
-		final ITexture customFontTexture3 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
-		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTexture3, getBaseActivity().getAssets(), "font/keifont.ttf", 25, true, android.graphics.Color.argb(255,0,191,255),2,android.graphics.Color.BLACK);
+		final ITexture hitFontTexture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
+		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), hitFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 25, true, android.graphics.Color.argb(255,0,191,255),2,android.graphics.Color.BLACK);
 
 		//カウンター用
 		final ITexture customFontTexturecounter = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);

@@ -675,17 +675,17 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void fontLoad() {
-		final ITexture customFontTexture2 = new BitmapTextureAtlas(
+		final ITexture labelFontTexture = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 128, 128,
 				TextureOptions.BILINEAR);
 		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
-				customFontTexture2, getBaseActivity().getAssets(),
+				labelFontTexture, getBaseActivity().getAssets(),
 				"font/keifont.ttf", 16, true, Color.BLACK);
-		final ITexture customFontTexture3 = new BitmapTextureAtlas(
+		final ITexture hitFontTexture = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 64, 64,
 				TextureOptions.BILINEAR);
 		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity()
-				.getFontManager(), customFontTexture3, getBaseActivity()
+				.getFontManager(), hitFontTexture, getBaseActivity()
 				.getAssets(), "font/keifont.ttf", 25, true, Color.argb(255, 0,
 				191, 255), 2, Color.BLACK);
 
