@@ -147,7 +147,7 @@ public class ThreeOne extends MainScene implements IOnSceneTouchListener, Button
 	public void makeHandler() {
 		// 0.083333333 s is 1/12 s, up to 12 makeOnpu calls a second and a slower tick than
 		// SixTwo's 1/13 s. Nothing spawns while paused or not fighting.
-		updateHandler = new TimerHandler((float) (0.083333333), true, new ITimerCallback() {
+		updateHandler = new TimerHandler(0.083333333f, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{
