@@ -70,7 +70,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	Sprite MagicBar;
 
 	float MagicMax;
-	float MagicStep;
+	float MagicMax2;
 	SaveData sv;
 
 	int tapLeft,tapRight,tapTop,tapBottom;
@@ -698,10 +698,10 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		attachChild(BarFrame2);
 		BarFrame2.setAlpha(0.5f);
 		MagicBar.setPosition(81.5f, 19.5f);
-		// Full width must be read before the setSize to 0.01 below. MagicStep is one tenth, so ten
+		// Full width must be read before the setSize to 0.01 below. MagicMax2 is one tenth, so ten
 		// hits fill the gauge.
 		MagicMax=MagicBar.getWidth();
-		MagicStep=MagicMax/10f;
+		MagicMax2=MagicMax/10f;
 		attachChild(MagicBar);
 		MagicBar.setSize(0.01f, MagicBar.getHeight());
 
@@ -947,8 +947,8 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 		// animation ends, so it can be attached again next cast.
 		for(int jj=0;jj<getChildCount();jj++){
 			if(getChildByIndex(jj).getTag()==TAG_MAGIC){
-				final AnimatedSprite magicEffect=(AnimatedSprite) getChildByIndex(jj);
-				magicEffect.animate(AnimationSpeed,false,new IAnimationListener() {
+				final AnimatedSprite effect=(AnimatedSprite) getChildByIndex(jj);
+				effect.animate(AnimationSpeed,false,new IAnimationListener() {
 
 					@Override
 					public void onAnimationStarted(
@@ -976,7 +976,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 
 							@Override
 							public void run() {
-								magicEffect.detachSelf();
+								effect.detachSelf();
 							}
 
 						});
@@ -1298,7 +1298,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 									// The gauge stops at 10. Reaching it enables magic and lights
 									// the buttons; item 11 leaves the heal button dim.
 									if(MagicCount<10){
-										MagicBar.setSize(MagicBar.getWidth()+MagicStep,MagicBar.getHeight());
+										MagicBar.setSize(MagicBar.getWidth()+MagicMax2,MagicBar.getHeight());
 
 										MagicCount++;
 										if(MagicCount>=10){
@@ -1428,7 +1428,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 									if(getChildByIndex(i).getX() +64f >maru.getX() && getChildByIndex(i).getX()+64f<maru.getX()+maru.getWidth()){
 										getChildByIndex(i).detachSelf();
 										if(MagicCount<10){
-											MagicBar.setSize(MagicBar.getWidth()+MagicStep,MagicBar.getHeight());
+											MagicBar.setSize(MagicBar.getWidth()+MagicMax2,MagicBar.getHeight());
 
 											MagicCount++;
 											if(MagicCount>=10){
@@ -1568,7 +1568,7 @@ public class Final extends KeyListenScene implements IOnSceneTouchListener,Butto
 	 */
 	public void counterHit(){
 		if(MagicCount<10){
-			MagicBar.setSize(MagicBar.getWidth()+MagicStep,MagicBar.getHeight());
+			MagicBar.setSize(MagicBar.getWidth()+MagicMax2,MagicBar.getHeight());
 
 			MagicCount++;
 			if(MagicCount>=10){
