@@ -78,7 +78,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	float PlayerPower=100.0f;
 	float MonsterCurrentHP,EnemyHPBarX,EnemyHPBarY,BarFrame4X,BarFrame4Y;
 
-	Font labelFont,hitFont,counterFont;
+	Font labelFont,hitFont,captionFont;
 	ArrayList<Sprite> notesToDetach;
 	ArrayList<Text> MojiList;
 	float AP;
@@ -325,7 +325,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		tut.setAlpha(0.5f);
 
 		// Capacity is 50 characters, and every later setText must fit in that.
-		caption=new Text(20,400,counterFont,"チュートリアルを始めます。\n(タップで次へ)",50,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+		caption=new Text(20,400,captionFont,"チュートリアルを始めます。\n(タップで次へ)",50,new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
 		caption.setAlpha(0);
 		this.attachChild(tut);
 		this.attachChild(caption);
@@ -636,19 +636,18 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 	public void fontLoad(){
 		//フォントの表示
-		final ITexture labelFontTexture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
-		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), labelFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
+		final ITexture customFontTextureLabel = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR);
+		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTextureLabel, getBaseActivity().getAssets(), "font/keifont.ttf", 16, true,android.graphics.Color.BLACK);
 
-		final ITexture hitFontTexture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
-		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), hitFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 25, true, android.graphics.Color.argb(255,0,191,255),2,android.graphics.Color.BLACK);
+		final ITexture customFontTextureHit = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 64, 64, TextureOptions.BILINEAR);
+		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(), customFontTextureHit, getBaseActivity().getAssets(), "font/keifont.ttf", 25, true, android.graphics.Color.argb(255,0,191,255),2,android.graphics.Color.BLACK);
 
-		//カウンター用
-		final ITexture customFontTexturecounter = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
-		counterFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexturecounter, getBaseActivity().getAssets(), "font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
+		final ITexture customFontTextureCaption = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 256, 256, TextureOptions.BILINEAR);
+		captionFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTextureCaption, getBaseActivity().getAssets(), "font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
 
 		labelFont.load();
 		hitFont.load();
-		counterFont.load();
+		captionFont.load();
 	}
 
 
@@ -671,15 +670,15 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	}
 
 	public void enemyDamageCul(){
-		float di;
+		float hpRatio;
 		if(soumatou==true){
-		 // di is the fraction of current HP left after the hit. Scaling the current bar width by
-		 // it keeps the width proportional to HP. Example: 3000 HP and power 100 give di =
-		 // 2900/3000 ≈ 0.967. With soumatou the hit is 500, so di = 2500/3000.
-		 di=(MonsterCurrentHP-PlayerPower*5)/MonsterCurrentHP;
+		 // hpRatio is the fraction of current HP left after the hit. Scaling the current bar width by
+		 // it keeps the width proportional to HP. Example: 3000 HP and power 100 give hpRatio =
+		 // 2900/3000 ≈ 0.967. With soumatou the hit is 500, so hpRatio = 2500/3000.
+		 hpRatio=(MonsterCurrentHP-PlayerPower*5)/MonsterCurrentHP;
 		 MonsterCurrentHP=MonsterCurrentHP-PlayerPower*5;
 		}else{
-			 di=(MonsterCurrentHP-PlayerPower)/MonsterCurrentHP;
+			 hpRatio=(MonsterCurrentHP-PlayerPower)/MonsterCurrentHP;
 			 MonsterCurrentHP=MonsterCurrentHP-PlayerPower;
 		}
 
@@ -688,7 +687,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 		if(MonsterCurrentHP<=0){
 			EnemyHPBar.setSize(0.01f, EnemyHPBar.getHeight());
 		}else{
-			 EnemyHPBar.setSize(EnemyHPBar.getWidth()*di, EnemyHPBar.getHeight());
+			 EnemyHPBar.setSize(EnemyHPBar.getWidth()*hpRatio, EnemyHPBar.getHeight());
 		}
 	}
 
@@ -920,7 +919,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 					if (labelFont != null) {
 						labelFont.unload();
 						hitFont.unload();
-						counterFont.unload();
+						captionFont.unload();
 					}
 					detachChildren();
 					dispose();

@@ -118,7 +118,7 @@ public class TutorialEnglish extends KeyListenScene implements
 	Sprite BarFrame4;
 	Font labelFont;
 	Font hitFont;
-	Font counterFont;
+	Font captionFont;
 	SaveData sv;
 	int selectedCharacter;
 	int soubiNow;
@@ -349,7 +349,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		tut.setColor(0, 0.8f, 0.4f);
 		tut.setAlpha(0.5f);
 
-		caption = new Text(20, 400, counterFont, "Game tutorial begins.\n(With a tap to next)", 50,
+		caption = new Text(20, 400, captionFont, "Game tutorial begins.\n(With a tap to next)", 50,
 				new TextOptions(HorizontalAlign.LEFT), getBaseActivity()
 						.getVertexBufferObjectManager());
 		caption.setAlpha(0);
@@ -675,31 +675,31 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void fontLoad() {
-		final ITexture labelFontTexture = new BitmapTextureAtlas(
+		final ITexture customFontTextureLabel = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 128, 128,
 				TextureOptions.BILINEAR);
 		labelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
-				labelFontTexture, getBaseActivity().getAssets(),
+				customFontTextureLabel, getBaseActivity().getAssets(),
 				"font/keifont.ttf", 16, true, Color.BLACK);
-		final ITexture hitFontTexture = new BitmapTextureAtlas(
+		final ITexture customFontTextureHit = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 64, 64,
 				TextureOptions.BILINEAR);
 		hitFont = FontFactory.createStrokeFromAsset(getBaseActivity()
-				.getFontManager(), hitFontTexture, getBaseActivity()
+				.getFontManager(), customFontTextureHit, getBaseActivity()
 				.getAssets(), "font/keifont.ttf", 25, true, Color.argb(255, 0,
 				191, 255), 2, Color.BLACK);
 
-		final ITexture customFontTexturecounter = new BitmapTextureAtlas(
+		final ITexture customFontTextureCaption = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 256, 256,
 				TextureOptions.BILINEAR);
-		counterFont = FontFactory.createFromAsset(getBaseActivity()
-				.getFontManager(), customFontTexturecounter, getBaseActivity()
+		captionFont = FontFactory.createFromAsset(getBaseActivity()
+				.getFontManager(), customFontTextureCaption, getBaseActivity()
 				.getAssets(), "font/keifont.ttf", 30, true, Color.BLACK);
 
 		// Fonts must be loaded before afterInit creates the Text objects. destroy unloads them.
 		labelFont.load();
 		hitFont.load();
-		counterFont.load();
+		captionFont.load();
 	}
 
 	public void makeHitText() {
@@ -724,24 +724,24 @@ public class TutorialEnglish extends KeyListenScene implements
 	}
 
 	public void enemyDamageCul() {
-		float di;
+		float hpRatio;
 		if (soumatou == true) {
-			// di is the fraction of the current HP left after the hit, and it multiplies the
+			// hpRatio is the fraction of the current HP left after the hit, and it multiplies the
 			// current bar width. Repeated hits therefore track remaining over starting HP. For
 			// example, 3000 HP with power 100 gives 2900/3000, and a second hit gives 2800/2900,
 			// leaving the bar at 2800/3000. When soumatou is set, the hit is 500.
-			di = (MonsterCurrentHP - (PlayerPower * 5)) / MonsterCurrentHP;
+			hpRatio = (MonsterCurrentHP - (PlayerPower * 5)) / MonsterCurrentHP;
 			MonsterCurrentHP -= PlayerPower * 5;
 		} else {
-			di = (MonsterCurrentHP - PlayerPower) / MonsterCurrentHP;
+			hpRatio = (MonsterCurrentHP - PlayerPower) / MonsterCurrentHP;
 			MonsterCurrentHP -= PlayerPower;
 		}
 
-		// Once HP is at or below zero, di is not used and the bar keeps a 0.01 width.
+		// Once HP is at or below zero, hpRatio is not used and the bar keeps a 0.01 width.
 		if (MonsterCurrentHP <= 0) {
 			EnemyHPBar.setSize(0.01f, EnemyHPBar.getHeight());
 		} else {
-			EnemyHPBar.setSize(EnemyHPBar.getWidth() * di,
+			EnemyHPBar.setSize(EnemyHPBar.getWidth() * hpRatio,
 					EnemyHPBar.getHeight());
 		}
 	}
@@ -977,7 +977,7 @@ public class TutorialEnglish extends KeyListenScene implements
 					if (labelFont != null) {
 						labelFont.unload();
 						hitFont.unload();
-						counterFont.unload();
+						captionFont.unload();
 					}
 					TutorialEnglish.this.detachChildren();
 					TutorialEnglish.this.dispose();
