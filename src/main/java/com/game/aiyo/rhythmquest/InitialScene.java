@@ -68,18 +68,18 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 		attachChild(getBaseActivity().getResourceUtil().getSprite("map.png"));
 
 
-		ITexture customFontTexture1 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(),256,256, TextureOptions.BILINEAR);
+		ITexture customFontTexture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(),256,256, TextureOptions.BILINEAR);
 
 		font = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
-				customFontTexture1,getBaseActivity().getAssets(),
+				customFontTexture,getBaseActivity().getAssets(),
 				"font/keifont.ttf",
 				40, true, Color.BLACK);
 		font.load();
 
-		ITexture customFontTexture2 = new BitmapTextureAtlas(getBaseActivity().getTextureManager(),256,256, TextureOptions.BILINEAR);
+		ITexture customFontTextureTitle = new BitmapTextureAtlas(getBaseActivity().getTextureManager(),256,256, TextureOptions.BILINEAR);
 
 		titleFont = FontFactory.createStrokeFromAsset(getBaseActivity().getFontManager(),
-				customFontTexture2,getBaseActivity().getAssets(),
+				customFontTextureTitle,getBaseActivity().getAssets(),
 				"font/keifont.ttf",
 				70, true, Color.WHITE,1,Color.BLACK);
 		titleFont.load();

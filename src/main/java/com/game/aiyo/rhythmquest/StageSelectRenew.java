@@ -226,13 +226,13 @@ public class StageSelectRenew extends KeyListenScene implements ButtonSprite.OnC
 
 		fogOn = true;
 
-		ITexture titleFontTexture = new BitmapTextureAtlas( getBaseActivity().getTextureManager(),  128, 128, TextureOptions.BILINEAR );
-		titleFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), titleFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
+		ITexture customFontTextureTitle = new BitmapTextureAtlas( getBaseActivity().getTextureManager(),  128, 128, TextureOptions.BILINEAR );
+		titleFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTextureTitle, getBaseActivity().getAssets(), "font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
 		titleFont.load();
 
 		// panelFont must be loaded before makeEquip and makeConfig, which build their texts with it.
-		ITexture panelFontTexture = new BitmapTextureAtlas( getBaseActivity().getTextureManager(), 512, 512, TextureOptions.BILINEAR );
-		panelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), panelFontTexture, getBaseActivity().getAssets(), "font/keifont.ttf", 20, true, android.graphics.Color.WHITE);
+		ITexture customFontTexturePanel = new BitmapTextureAtlas( getBaseActivity().getTextureManager(), 512, 512, TextureOptions.BILINEAR );
+		panelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(), customFontTexturePanel, getBaseActivity().getAssets(), "font/keifont.ttf", 20, true, android.graphics.Color.WHITE);
 		panelFont.load();
 
 		title = new Text(20, 20, titleFont, "SELECT STAGE ", 12, new TextOptions( HorizontalAlign.LEFT) , getBaseActivity().getVertexBufferObjectManager() );

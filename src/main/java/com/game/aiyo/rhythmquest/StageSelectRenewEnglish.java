@@ -252,19 +252,19 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 		fog2.setCullingEnabled(true);
 		fogOn = true;
 
-		final ITexture titleFontTexture = new BitmapTextureAtlas(
+		final ITexture customFontTextureTitle = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 128, 128,
 				TextureOptions.BILINEAR);
 		titleFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
-				titleFontTexture, getBaseActivity().getAssets(),
+				customFontTextureTitle, getBaseActivity().getAssets(),
 				"font/keifont.ttf", 30, true, android.graphics.Color.BLACK);
 		titleFont.load();
 
-		final ITexture panelFontTexture = new BitmapTextureAtlas(
+		final ITexture customFontTexturePanel = new BitmapTextureAtlas(
 				getBaseActivity().getTextureManager(), 512, 512,
 				TextureOptions.BILINEAR);
 		panelFont = FontFactory.createFromAsset(getBaseActivity().getFontManager(),
-				panelFontTexture, getBaseActivity().getAssets(),
+				customFontTexturePanel, getBaseActivity().getAssets(),
 				"font/keifont.ttf", 20, true, android.graphics.Color.WHITE);
 		panelFont.load();
 
