@@ -171,27 +171,27 @@ public class FourOne extends MainScene implements IOnSceneTouchListener, ButtonS
      */
     @Override
     public int getItem() {
-        int gorir = 0;
+        int item = 0;
         if (!soubiHave[6]) {
             // kuji is 0 to 4 with equal odds. That gives a 1 in 5 drop chance, raised to 2 in 5
             // while soubiNow is 9.
             int kuji = (int) (Math.random() * 5.0);
             if (soubiNow == 9) {
                 if (kuji == 0 || kuji == 1) {
-                    gorir = 7;
+                    item = 7;
                     soubiHave[6] = true;
                     sv.setSoubiHave(soubiHave);
                 }
             } else {
                 if (kuji == 0) {
-                    gorir = 7;
+                    item = 7;
                     soubiHave[6] = true;
                     sv.setSoubiHave(soubiHave);
                 }
 
             }
         }
-        return gorir;
+        return item;
     }
 
     @Override

@@ -170,26 +170,26 @@ public class FourTwo extends MainScene implements IOnSceneTouchListener, ButtonS
      */
     @Override
     public int getItem() {
-        int gorir = 0;
+        int item = 0;
         if (!soubiHave[7]) {
             // Values 0 to 4 are equally likely: 1 in 5 to drop, or 2 in 5 while soubiNow is 9.
             int kuji = (int) (Math.random() * 5.0);
             if (soubiNow == 9) {
                 if (kuji == 0 || kuji == 1) {
-                    gorir = 8;
+                    item = 8;
                     soubiHave[7] = true;
                     sv.setSoubiHave(soubiHave);
                 }
             } else {
                 if (kuji == 0) {
-                    gorir = 8;
+                    item = 8;
                     soubiHave[7] = true;
                     sv.setSoubiHave(soubiHave);
                 }
 
             }
         }
-        return gorir;
+        return item;
     }
 
     @Override
