@@ -210,7 +210,7 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if(tapEnable && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			tapEnable = false;
-			if(titleM != null && titleM.isReleased()==false){
+			if(titleM != null && !titleM.isReleased()){
 				titleM.stop();
 			titleM.release();
 			titleM = null;
@@ -286,7 +286,7 @@ public class InitialScene extends KeyListenScene implements ButtonSprite.OnClick
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		if(e.getAction() == MotionEvent.ACTION_CANCEL || e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if(titleM != null && titleM.isReleased()==false){
+			if(titleM != null && !titleM.isReleased()){
 				titleM.stop();
 			titleM.release();
 			titleM = null;

@@ -2063,7 +2063,7 @@ public class StageSelectRenewEnglish extends KeyListenScene implements
 				&& e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// adOn turns true only inside the runnable posted below. A press only finishes the
 			// activity once that runnable has run. A key-up or any other key is left unhandled.
-			if (adOn == true) {
+			if (adOn) {
 				getBaseActivity().finish();
 				return true;
 			}

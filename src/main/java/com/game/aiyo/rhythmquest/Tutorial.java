@@ -671,7 +671,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 
 	public void enemyDamageCul(){
 		float hpRatio;
-		if(soumatou==true){
+		if(soumatou){
 		 // hpRatio is the fraction of current HP left after the hit. Scaling the current bar width by
 		 // it keeps the width proportional to HP. Example: 3000 HP and power 100 give hpRatio =
 		 // 2900/3000 ≈ 0.967. With soumatou the hit is 500, so hpRatio = 2500/3000.
@@ -753,7 +753,7 @@ public class Tutorial extends KeyListenScene implements IOnSceneTouchListener,Bu
 	}
 
 	public boolean onSceneTouchEvent(Scene arg0, TouchEvent e) {
-		if(touch==true && e.getAction() == TouchEvent.ACTION_DOWN){
+		if(touch && e.getAction() == TouchEvent.ACTION_DOWN){
 			// kaisuu is raised only in the fade-in callbacks and at the end of the second scroll,
 			// never in this method. The later checks in this call therefore see the old value, and
 			// one tap runs at most one step. Step 2 goes to next4 because next3 is started by the

@@ -725,7 +725,7 @@ public class TutorialEnglish extends KeyListenScene implements
 
 	public void enemyDamageCul() {
 		float hpRatio;
-		if (soumatou == true) {
+		if (soumatou) {
 			// hpRatio is the fraction of the current HP left after the hit, and it multiplies the
 			// current bar width. Repeated hits therefore track remaining over starting HP. For
 			// example, 3000 HP with power 100 gives 2900/3000, and a second hit gives 2800/2900,
@@ -805,7 +805,7 @@ public class TutorialEnglish extends KeyListenScene implements
 		// The tap handler is a step machine keyed on kaisuu. Each step clears touch, and a later
 		// fade or scroll callback raises kaisuu and sets touch again. Because kaisuu only changes
 		// in those callbacks, the separate ifs below never chain within one tap.
-		if (touch == true) {
+		if (touch) {
 			if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				if (kaisuu == 0) {
 					touch = false;
